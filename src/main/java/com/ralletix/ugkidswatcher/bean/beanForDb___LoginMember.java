@@ -7,6 +7,7 @@ public class beanForDb___LoginMember {
 	public String country_code;
 	public int id;
 	public String relation;
+	public String device_id;
 	/**
 	 * An int flag rather than a boolean.
 	 */

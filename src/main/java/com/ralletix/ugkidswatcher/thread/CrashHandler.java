@@ -1,0 +1,29 @@
+package com.ralletix.ugkidswatcher.thread;
+
+import android.content.Context;
+import android.util.Log;
+
+/** Logs an uncaught exception, then hands it on to the default handler. */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+	private static final CrashHandler instance = new CrashHandler();
+	private Thread.UncaughtExceptionHandler defaultHandler;
+
+	public static CrashHandler getInstance() {
+		return instance;
+	}
+
+	public void init(Context context) {
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		Log.e("CrashHandler", "uncaught exception in " + thread.getName(), ex);
+		if (defaultHandler != null)
+			defaultHandler.uncaughtException(thread, ex);
+	}
+}
