@@ -123,6 +123,34 @@ public class SqlDb extends SQLiteOpenHelper {
 		return f;
 	}
 
+	public beanForDb___Family getFamilyBy_did(String device_id) {
+		Cursor c = getReadableDatabase().query("family", new String[] { "json" }, "device_id=?",
+				new String[] { device_id }, null, null, null);
+		beanForDb___Family f = c.moveToFirst() ? gson.fromJson(c.getString(0), beanForDb___Family.class) : null;
+		c.close();
+		return f;
+	}
+
+	/** Keeps the watch's mode (d_mode: 1 awake, 2 asleep). */
+	public void setDeviceModeBy_did(String device_id, int d_mode) {
+		beanForDb___Family f = getFamilyBy_did(device_id);
+		if (f != null) {
+			f.d_mode = d_mode;
+			saveFamily(f);
+		}
+	}
+
+	/** Keeps a new picture (base64) of the watch; img_path, when not empty, replaces its address. */
+	public void saveFamily(String family_id, String base64_img, String img_path) {
+		beanForDb___Family f = getFamilyBy_fid(family_id);
+		if (f != null) {
+			f.base64_img = base64_img;
+			if (img_path != null && img_path.length() > 0)
+				f.img_path = img_path;
+			saveFamily(f);
+		}
+	}
+
 	public void closeDb() {
 		close();
 	}

@@ -1,13 +1,26 @@
 package com.ralletix.ugkidswatcher.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.ralletix.ugkidswatcher.AppContext;
+import com.ralletix.ugkidswatcher.R;
+import com.ralletix.ugkidswatcher.bean.beanForDb___Family;
+import com.ralletix.ugkidswatcher.db.SqlDb;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 public class KidsWatUtils {
 
@@ -44,5 +57,52 @@ public class KidsWatUtils {
 			e.printStackTrace();
 			return "";
 		}
+	}
+
+	/** The current watch's sex (0 girl, else boy). */
+	public static int getBabySex() {
+		return AppContext.getInstance().currentFamily.sex;
+	}
+
+	/** The watch's picture for a map marker. */
+	public static BitmapDescriptor getBabyImg(Context context, String family_id, int sex) {
+		return BitmapDescriptorFactory.fromBitmap(getBabyImg2(context, family_id, sex));
+	}
+
+	/** The watch's stored picture, else the girl (sex 0) or boy icon. */
+	public static Bitmap getBabyImg2(Context context, String family_id, int sex) {
+		SqlDb db = SqlDb.get(context);
+		beanForDb___Family family = db.getFamilyBy_fid(family_id);
+		db.closeDb();
+		if (family != null && !TextUtils.isEmpty(family.base64_img)) {
+			byte[] bytes = Base64.decode(family.base64_img, Base64.DEFAULT);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			if (bitmap != null)
+				return bitmap;
+		}
+		return BitmapFactory.decodeResource(context.getResources(), sex == 0 ? R.drawable.icon_girl
+				: R.drawable.icon_boy);
+	}
+
+	/** Unix seconds of that day's 00:00 UTC; month is 0-based as in Calendar. */
+	public static long getUtcTimeAt0Time(int year, int month, int day) {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(year, month, day, 0, 0, 0);
+		return c.getTimeInMillis() / 1000;
+	}
+
+	/** Distance in metres between two points given in degrees. */
+	public static double GetDistance(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6378137 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** The progress rounded to the nearest multiple of step. */
+	public static int getSeekBarProgress(int progress, int step) {
+		return Math.round(progress / (float) step) * step;
 	}
 }

@@ -181,7 +181,7 @@ public class KidsWatApiUrl {
 				"safe_area_id", safe_area_id);
 	}
 
-	public static String getUrlFor___get_watch_data(String uid, String access_token, String family_id, String date) {
+	public static String getUrlFor___get_watch_data(String uid, String access_token, String family_id, long date) {
 		return url("get_watch_data", "uid", uid, "access_token", access_token, "family_id", family_id, "date",
 				date);
 	}
