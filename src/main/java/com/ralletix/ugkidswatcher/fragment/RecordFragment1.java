@@ -293,6 +293,7 @@ public class RecordFragment1 extends BaseFragment implements
 
 		textView_link.setText(Html.fromHtml("<u>www.kidswatch.example</u>"));
 		textView_link.setOnClickListener(view_ll_listener);
+		view.findViewById(R.id.button1).setOnClickListener(view_ll_listener);
 		// tv_edit and ll_cancel live in the host activity's layout, not in rootView. They must be
 		// looked up before showView(), which uses both.
 		tv_edit = (TextView) getActivity().findViewById(R.id.textView_edit);

@@ -120,7 +120,7 @@ public class EditLookPhotoActivity extends BaseActivity {
         String uid = KidsWatConfig.getUserUid();
         String access_token = KidsWatConfig.getUserToken();
         String device_id = KidsWatConfig.getUserDeviceId();
-        String url = KidsWatApiUrl.getApiUrl();
+        String url = KidsWatApiUrl.getUrlFor___delete_recent_img(uid, access_token, device_id, id);
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("access_token", access_token);

@@ -15,6 +15,7 @@ import com.ralletix.ugkidswatcher.bean.beanForDb___Family;
 import com.ralletix.ugkidswatcher.bean.beanForDb___LoginMember;
 import com.ralletix.ugkidswatcher.bean.beanFor___get_watch_info;
 import com.ralletix.ugkidswatcher.db.SqlDb;
+import com.ralletix.ugkidswatcher.fragment.RecentFragment;
 
 import org.kymjs.kjframe.http.HttpCallBack;
 
@@ -31,6 +32,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static boolean isRecentActive = false;
 
 	private TextView textView_watch;
+	/** The Recents area, shown once the current watch is known. */
+	private RecentFragment recent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +43,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		textView_watch = (TextView) findViewById(R.id.textView_watch);
 		findViewById(R.id.entry_change_password).setOnClickListener(this);
 		loadWatches();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isRecentActive = recent != null;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isRecentActive = false;
 	}
 
 	@Override
@@ -93,6 +108,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			AppContext.is561 = family.version != null && family.version.startsWith("561");
 			KidsWatConfig.setDefaultFamily(family.family_id, family.device_id);
 			textView_watch.setText(family.nickname);
+			if (recent == null) {
+				recent = new RecentFragment();
+				isRecentActive = true;
+				getSupportFragmentManager().beginTransaction().add(R.id.recent_container, recent)
+						.commitAllowingStateLoss();
+			}
 		}
 	}
 }

@@ -107,6 +107,10 @@ public class KidsWatApiUrl {
 		return url("get_watch_info", "uid", uid, "access_token", access_token, "device_id", device_id);
 	}
 
+	public static String getUrlFor___get_device_runing_status(String uid, String access_token, String device_id) {
+		return url("get_device_runing_status", "uid", uid, "access_token", access_token, "device_id", device_id);
+	}
+
 	public static String getUrlFor___logout(String uid) {
 		return url("logout", "uid", uid, "access_token", KidsWatConfig.getUserToken());
 	}
