@@ -669,7 +669,7 @@ public class AppStart extends FragmentActivity {
 
 	public void installApk() {
 
-		String apkPath = KidsWatConfig.getTempFilePath() + "papet.apk";
+		String apkPath = KidsWatConfig.getTempFilePath() + "kidswatcher.apk";
 
 		File apkFile = new File(apkPath);
 		if (!apkFile.exists()) {
