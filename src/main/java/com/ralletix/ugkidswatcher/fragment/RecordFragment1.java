@@ -33,7 +33,7 @@ import butterknife.InjectView;
 import com.ralletix.ugkidswatcher.AppContext;
 import com.ralletix.ugkidswatcher.KidsWatConfig;
 import com.ralletix.ugkidswatcher.R;
-import com.ralletix.ugkidswatcher.adapter.ChatMsgViewAdapter;
+import com.ralletix.ugkidswatcher.adapter.FeedbackViewAdapter;
 import com.ralletix.ugkidswatcher.adapter.Record461Adapter;
 import com.ralletix.ugkidswatcher.api.ApiHttpClient;
 import com.ralletix.ugkidswatcher.api.remote.KidsWatApiUrl;
@@ -115,7 +115,7 @@ public class RecordFragment1 extends BaseFragment implements
 	private long startVoiceT, endVoiceT;
 	private String voiceName;
 	private Handler mxHandler = new Handler();
-	private ChatMsgViewAdapter mAdapter;
+	private FeedbackViewAdapter mAdapter;
 	private List<ChatMsgEntity> mDataArrays = new ArrayList<ChatMsgEntity>();
 	private boolean isShosrt = false;
 	private SoundMeter mSensor;
