@@ -34,6 +34,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private TextView textView_watch;
 	/** The Recents area, shown once the current watch is known. */
 	private RecentFragment recent;
+	/** Whether the saved default watch is one of the user's; else the first watch loaded becomes current. */
+	private boolean hasDefault;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		AppContext.getInstance().map_familyinfo.clear();
 		if (members.isEmpty())
 			textView_watch.setText(R.string.tip_no_watch);
+		for (beanForDb___LoginMember member : members)
+			hasDefault |= member.family_id.equals(KidsWatConfig.getDefaultFamilyId());
 		for (final beanForDb___LoginMember member : members) {
 			ApiHttpClient.get(KidsWatApiUrl.getUrlFor___get_watch_info(uid, KidsWatConfig.getUserToken(),
 					member.device_id), new HttpCallBack() {
@@ -102,7 +106,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void addWatch(beanForDb___Family family, beanForDb___LoginMember member) {
 		AppContext app = AppContext.getInstance();
 		app.map_familyinfo.put(family.family_id, family);
-		if (family.family_id.equals(KidsWatConfig.getDefaultFamilyId()) || app.currentFamily == null) {
+		if (family.family_id.equals(KidsWatConfig.getDefaultFamilyId()) || app.currentFamily == null && !hasDefault) {
 			app.currentFamily = family;
 			app.loginUser_kid = member;
 			AppContext.is561 = family.version != null && family.version.startsWith("561");

@@ -1,0 +1,241 @@
+package com.ralletix.ugkidswatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.ralletix.ugkidswatcher.fragment.RecentFragment;
+import com.ralletix.ugkidswatcher.fragment.RecentsPhotoFragment;
+import com.ralletix.ugkidswatcher.fragment.RecordFragment1;
+import com.ralletix.ugkidswatcher.ui.EditLookPhotoActivity;
+import com.ralletix.ugkidswatcher.ui.MainActivity;
+import com.ralletix.ugkidswatcher.ui.QrcodeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+/** The main screen's Recents area: call records, call and monitor, photos, photo viewer, QR code. */
+public class RecentsTest extends AppTestBase {
+
+	private final TimeZone zone = TimeZone.getDefault();
+	private MainActivity main;
+
+	@Before
+	public void utcAndAFreshList() {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		// static lists of the call-record page outlive the app between tests
+		RecordFragment1.subTime.clear();
+		RecordFragment1.selections.clear();
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	private View page(Class<? extends Fragment> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return f.getView();
+		throw new AssertionError("no " + type);
+	}
+
+	private ListView records() {
+		ListView list = (ListView) page(RecordFragment1.class).findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(View v, int id) {
+		return v.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** A call-record row as the user reads it: "header | bubble". */
+	private static String row(ListView list, int i) {
+		View v = list.getAdapter().getView(i, null, list);
+		return (shown(v, R.id.view_a) ? text(v, R.id.view_a_text) + " | " : "")
+				+ (shown(v, R.id.view_b) ? text(v, R.id.view_b_text) : "")
+				+ (shown(v, R.id.view_c) ? text(v, R.id.view_c_text) : "");
+	}
+
+	private List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(row(list, i));
+		return rows;
+	}
+
+	/** Taps the dialog's button and lets the main looper run. */
+	private static void click(AlertDialog d, int button) {
+		d.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The text of the fragments' own message dialog (layout dialog_custom). */
+	private static String tip() {
+		return text(dialog().findViewById(android.R.id.content), R.id.custom_dialog_message).trim();
+	}
+
+	private TextView edit() {
+		return (TextView) main.findViewById(R.id.textView_edit);
+	}
+
+	private Intent nextCall() {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private int calls() {
+		return server.state.data.getAsJsonObject("calls").getAsJsonArray("d461").size();
+	}
+
+	private int photoCount() {
+		return server.state.data.getAsJsonObject("photos").getAsJsonArray("d461").size();
+	}
+
+	// ---- photos page ----
+
+	/** Switches to the photos tab and answers its list once photos arrived. */
+	private ListView photos() {
+		RecentFragment.getRadioGroup().getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) ptr().getChildAt(1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	private ViewGroup ptr() {
+		return (ViewGroup) page(RecentsPhotoFragment.class).findViewById(R.id.listview_photo);
+	}
+
+	/** A day of photos as the user reads it: "date:number of photos". */
+	private static String day(ListView list, int i) {
+		View v = list.getAdapter().getView(i, null, list);
+		return text(v, R.id.item_recents_photo_date) + ":"
+				+ ((GridView) v.findViewById(R.id.recents_photo_gridview)).getAdapter().getCount();
+	}
+
+	private static List<String> days(ListView list) {
+		List<String> days = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			days.add(day(list, i));
+		return days;
+	}
+
+	/** The grid of the list's row i as it is laid out on screen. */
+	private static GridView grid(ListView list, int i) {
+		return (GridView) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.recents_photo_gridview);
+	}
+
+	private static void tapCell(GridView grid, int i) {
+		grid.performItemClick(grid.getChildAt(i), i, i);
+	}
+
+	/** A finger drag on v from y to y + dy. */
+	private static void drag(View v, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void callRecordsShowUnderDateHeadersAndTheSleepBannerWhenTheWatchSleeps() {
+		server.state.watches.get("d461").addProperty("d_mode", 2);
+		main = loginToMain();
+		assertTrue(MainActivity.isRecentActive);
+		ListView list = records();
+		waitFor(() -> shown(page(RecordFragment1.class), R.id.linearLayout_sleepmode));
+		assertEquals(Arrays.asList("2024-03-01 12:00 | 和 Lily 通话时长 02:05", "和 Lily 通话 (失败)",
+				"2024-03-02 12:00 | 和 Other 通话时长 01:00", "2024-03-02 12:15 | 和 Grandma 通话(失败)",
+				"2024-03-03 12:00 | 监听 Lily 时长 01:30", "监听 Lily (失败)", ""), rows(list));
+	}
+
+	@Test
+	public void callTheWatchConfirmsThenDialsItsSim() {
+		main = loginToMain();
+		records();
+		View page = page(RecordFragment1.class);
+		waitFor(() -> page.findViewById(R.id.linearLayout_sleepmode).getVisibility() == View.INVISIBLE
+				&& app.currentFamily.d_mode == 1);
+		page.findViewById(R.id.callwatch).performClick();
+		assertEquals("+8613900000461", shadowOf(dialog()).getMessage().toString());
+		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		Intent call = nextCall();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:+8613900000461", call.getDataString());
+	}
+
+	@Test
+	public void monitorTheWatchAsksTheServerThenDials() {
+		main = loginToMain();
+		records();
+		page(RecordFragment1.class).findViewById(R.id.monitorwatch).performClick();
+		assertEquals("+8613900000461", shadowOf(dialog()).getMessage().toString());
+		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		Intent call = nextCall();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:+8613900000461", call.getDataString());
+	}
+
+	@Test
+	public void adminDeletesTheSelectedCallRecords() {
+		main = loginToMain();
+		ListView list = records();
+		edit().performClick();
+		assertEquals("删除", edit().getText().toString());
+		assertTrue(shown(main.findViewById(android.R.id.content), R.id.ll_cancel));
+		for (int i : new int[] { 0, 4 })
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		edit().performClick();
+		waitFor(() -> calls() == 4 && list.getAdapter().getCount() == 5);
+		assertEquals("编辑", edit().getText().toString());
+		assertEquals(Arrays.asList("2024-03-01 12:05 | 和 Lily 通话 (失败)", "2024-03-02 12:00 | 和 Other 通话时长 01:00",
+				"2024-03-02 12:15 | 和 Grandma 通话(失败)", "2024-03-03 12:05 | 监听 Lily (失败)", ""), rows(list));
+	}
+}
