@@ -40,6 +40,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import de.greenrobot.event.EventBus;
+import stubserver.State;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +64,13 @@ public class RecentsTest extends AppTestBase {
 	}
 
 	@After
-	public void restoreZone() {
+	public void restoreZoneAndUnsubscribe() {
 		TimeZone.setDefault(zone);
+		// the default EventBus outlives the app between tests
+		if (main != null)
+			for (Fragment f : main.getSupportFragmentManager().getFragments())
+				if (EventBus.getDefault().isRegistered(f))
+					EventBus.getDefault().unregister(f);
 	}
 
 	private View page(Class<? extends Fragment> type) {
@@ -237,5 +245,160 @@ public class RecentsTest extends AppTestBase {
 		assertEquals("编辑", edit().getText().toString());
 		assertEquals(Arrays.asList("2024-03-01 12:05 | 和 Lily 通话 (失败)", "2024-03-02 12:00 | 和 Other 通话时长 01:00",
 				"2024-03-02 12:15 | 和 Grandma 通话(失败)", "2024-03-03 12:05 | 监听 Lily (失败)", ""), rows(list));
+	}
+
+	@Test
+	public void photosShowByDayPullDownReloadsAndPullUpAppendsTheNextPage() {
+		main = loginToMain();
+		ListView list = photos();
+		assertEquals(Arrays.asList("2024-03-06:4", "2024-03-05:4", "2024-03-04:4", "2024-03-03:4", "2024-03-02:4"),
+				days(list));
+		JsonObject photo = new JsonObject();
+		photo.addProperty("img_id", "p23");
+		photo.addProperty("time", 1709805600);
+		photo.addProperty("file", "photo_a.png");
+		server.state.data.getAsJsonObject("photos").getAsJsonArray("d461").add(photo);
+		server.state.files.put("p23.png", server.state.files.get("p01.png"));
+		float pull = 150 * main.getResources().getDisplayMetrics().density;
+		drag(ptr(), 5, pull);
+		waitFor(() -> list.getAdapter().getCount() == 6);
+		assertEquals("2024-03-07:1", day(list, 0));
+
+		list.setSelection(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(ptr(), ptr().getHeight() - 5, -pull);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor(() -> list.getAdapter().getCount() == 8);
+		assertEquals(Arrays.asList("2024-03-02:1", "2024-03-01:2"), days(list).subList(6, 8));
+	}
+
+	@Test
+	public void adminDeletesADaysPhotosAndOneMore() {
+		main = loginToMain();
+		ListView list = photos();
+		edit().performClick();
+		assertEquals("删除", edit().getText().toString());
+		list.getChildAt(0).findViewById(R.id.item_recents_photo_select).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tapCell(grid(list, 1), 0);
+		edit().performClick();
+		waitFor(() -> photoCount() == 17 && list.getAdapter().getCount() == 5);
+		assertEquals(Arrays.asList("2024-03-05:3", "2024-03-04:4", "2024-03-03:4", "2024-03-02:4", "2024-03-01:2"),
+				days(list));
+		assertEquals(17, server.state.files.keySet().stream().filter(f -> f.startsWith("p")).count());
+		assertEquals("编辑", edit().getText().toString());
+	}
+
+	@Test
+	public void photoViewerShowsThePhotoAndItsDeleteReloadsThePhotoPage() {
+		main = loginToMain();
+		ListView list = photos();
+		tapCell(grid(list, 0), 0);
+		Intent look = nextStarted(main);
+		String id = look.getStringExtra("id");
+		assertEquals(server.fileUrl(id + ".png"), look.getStringExtra("url"));
+		EditLookPhotoActivity viewer = Robolectric.buildActivity(EditLookPhotoActivity.class, look).setup().get();
+		viewer.findViewById(R.id.select_photo_delect).performClick();
+		PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
+		View delete = ((ViewGroup) sheet.getContentView()).getChildAt(0);
+		assertEquals("Delete", ((TextView) delete).getText().toString());
+		delete.performClick();
+		waitFor(() -> viewer.isFinishing());
+		assertFalse(server.state.files.containsKey(id + ".png"));
+		waitFor(() -> day(list, 0).equals("2024-03-06:3"));
+		assertEquals(21, photoCount());
+	}
+
+	@Test
+	public void watch361ShowsItsInfoPageAndItsQrCode() throws Exception {
+		State.Account parent = server.state.accountByUid("u1");
+		parent.family_id = "f361";
+		parent.device_id = "d361";
+		main = loginToMain();
+		View page = page(RecordFragment1.class);
+		assertTrue(shown(page, R.id.lnearLayout_361));
+		assertFalse(shown(page, R.id.listview));
+		assertEquals("www.kidswatch.example", text(page, R.id.textView_link));
+		page.findViewById(R.id.textView_link).performClick();
+		Intent link = nextStarted(main);
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.kidswatch.example", link.getDataString());
+
+		page.findViewById(R.id.button1).performClick();
+		Intent qr = nextStarted(main);
+		QrcodeActivity activity = Robolectric.buildActivity(QrcodeActivity.class, qr).setup().get();
+		assertEquals("SIM: +8613900000361", text(activity.findViewById(android.R.id.content), R.id.qrcode_sim));
+		Bitmap b = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcode_image)).getDrawable()).getBitmap();
+		int[] pixels = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		assertEquals("KW361000001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
+	}
+
+	// ---- the rules and error paths these rest on ----
+
+	@Test
+	public void aSleepingWatchRefusesMonitoringWithTheTip() {
+		server.state.watches.get("d461").addProperty("d_mode", 2);
+		main = loginToMain();
+		records();
+		page(RecordFragment1.class).findViewById(R.id.monitorwatch).performClick();
+		AlertDialog confirm = dialog();
+		click(confirm, AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> dialog() != confirm);
+		assertEquals(main.getString(R.string.tip_monitor_faild), tip());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void anExpiredLoginWhileMonitoringReturnsToTheStartScreen() {
+		main = loginToMain();
+		records();
+		server.state.tokens.clear();
+		page(RecordFragment1.class).findViewById(R.id.monitorwatch).performClick();
+		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> main.isFinishing());
+		assertEquals(AppStart.class.getName(), nextStarted(main).getComponent().getClassName());
+		assertEquals("", KidsWatConfig.getUserToken());
+	}
+
+	@Test
+	public void aNonAdminGetsTheAdminOnlyTipOnBothPages() {
+		main = loginToMain("13800000001", "654321");
+		records();
+		edit().performClick();
+		assertEquals(main.getString(R.string.tip_only_admin_can_delete_record), tip());
+		assertEquals("编辑", edit().getText().toString());
+		photos();
+		edit().performClick();
+		assertEquals(main.getString(R.string.tip_only_admin_can_delete_img), tip());
+		assertEquals("编辑", edit().getText().toString());
+	}
+
+	@Test
+	public void deletingNothingShowsTheTipAndCancelLeavesEditModeOnBothPages() {
+		main = loginToMain();
+		records();
+		View page = page(RecordFragment1.class), cancel = main.findViewById(R.id.ll_cancel);
+		edit().performClick();
+		assertFalse(shown(page, R.id.call_monitor_watch));
+		assertEquals(View.GONE, RecentFragment.getRadioGroup().getVisibility());
+		edit().performClick();
+		assertEquals(main.getString(R.string.tip_select_delete_record), tip());
+		cancel.performClick();
+		assertEquals("编辑", edit().getText().toString());
+		assertEquals(View.GONE, cancel.getVisibility());
+		assertTrue(shown(page, R.id.call_monitor_watch));
+		assertEquals(View.VISIBLE, RecentFragment.getRadioGroup().getVisibility());
+
+		photos();
+		edit().performClick();
+		edit().performClick();
+		assertEquals("Please select photos.", tip());
+		cancel.performClick();
+		assertEquals("编辑", edit().getText().toString());
+		assertEquals(View.GONE, cancel.getVisibility());
+		assertEquals(22, photoCount());
+		assertEquals(6, calls());
 	}
 }
