@@ -112,6 +112,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				.show();
 	}
 
+	public void showConfirmInformation(String message) {
+		showConfirmInformation(null, message);
+	}
+
 	public void showConfirmInformations(String title, String message) {
 		showConfirmInformation(title, message);
 	}

@@ -200,6 +200,7 @@ public class SetSafeZoneActivity extends BaseActivity implements AMap.OnMapClick
 		linearLayout_r.setOnClickListener(this);
 		editText_add.setOnClickListener(this);
 		button_save.setOnClickListener(this);
+		linearLayout_safezone_name.setOnClickListener(view_ll_listener);
 
 		seekBar_radius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -290,7 +291,7 @@ public class SetSafeZoneActivity extends BaseActivity implements AMap.OnMapClick
 		String family_id = KidsWatConfig.getDefaultFamilyId();
 		int sex = KidsWatUtils.getBabySex();
 		
-		marker_item.icon(KidsWatUtils.getBabyImage(this, family_id, sex));
+		marker_item.icon(KidsWatUtils.getBabyImg(this, family_id, sex));
 		markerLoc = mMap.addMarker(marker_item);
 
 		// Same colour for edge and fill: the stroke is opaque, and the fill alpha is 26/255, about

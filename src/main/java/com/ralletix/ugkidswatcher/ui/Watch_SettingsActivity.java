@@ -406,18 +406,21 @@ public class Watch_SettingsActivity extends BaseActivity implements View.OnClick
 				Executive = true;
 				setDVolume();
 				High_image.setVisibility(View.VISIBLE);
+				call_volume = 3;
 				ACTION = set_device_call_volume_v2;
 				break;
 			case R.id.Medium_linear:
 				Executive = true;
 				setDVolume();
 				Medium_image.setVisibility(View.VISIBLE);
+				call_volume = 2;
 				ACTION = set_device_call_volume_v2;
 				break;
 			case R.id.Low_linear:
 				Executive = true;
 				setDVolume();
 				Low_image.setVisibility(View.VISIBLE);
+				call_volume = 1;
 				ACTION = set_device_call_volume_v2;
 				break;
 
