@@ -88,8 +88,8 @@ public class ClassTimesTest extends AppTestBase {
 		assertEquals("工作日", text(first, R.id.tv_days));
 		assertEquals("上午 08:00", text(first, R.id.tv_start_time));
 		assertEquals("下午 06:00", text(first, R.id.tv_end_time));
-		assertEquals(R.drawable.switchs_s, imageRes(first, R.id.iv_open));
-		assertEquals(R.drawable.switchs, imageRes(second, R.id.iv_open));
+		assertEquals(R.drawable.switchs, imageRes(first, R.id.iv_open));
+		assertEquals(R.drawable.switchs_s, imageRes(second, R.id.iv_open));
 
 		list.findViewById(R.id.button_add).performClick();
 		Intent add = nextStarted(list);

@@ -87,9 +87,9 @@ public class ClassForbidActivity extends BaseActivity{
 			holder.tv_days.setText(bean.days);
 			holder.tv_start_time.setText(bean.start_time);
 			holder.tv_end_time.setText(bean.end_time);
-			// is_open true shows switchs_s (on), false shows switchs (off).
-			holder.iv_open.setImageResource(bean.is_open ? R.drawable.switchs_s
-					: R.drawable.switchs);
+			// is_open true shows switchs, false shows switchs_s.
+			holder.iv_open.setImageResource(bean.is_open ? R.drawable.switchs
+					: R.drawable.switchs_s);
 
 		}
 
