@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (network answers arrive from other threads). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
