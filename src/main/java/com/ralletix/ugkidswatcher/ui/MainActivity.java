@@ -43,6 +43,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.entry_change_password).setOnClickListener(this);
 		findViewById(R.id.entry_watch_settings).setOnClickListener(this);
 		findViewById(R.id.entry_safe_zone).setOnClickListener(this);
+		findViewById(R.id.entry_class_times).setOnClickListener(this);
+		findViewById(R.id.entry_accompany_mode).setOnClickListener(this);
 		loadWatches();
 	}
 
@@ -57,6 +59,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.entry_safe_zone:
 			startActivity(new Intent(this, SetSafeZoneActivity.class).putExtra("action", "add"));
+			break;
+		case R.id.entry_class_times:
+			startActivity(new Intent(this, ClassForbidActivity.class));
+			break;
+		case R.id.entry_accompany_mode:
+			startActivity(new Intent(this, BleAccompanyActivity.class));
 			break;
 		}
 	}
