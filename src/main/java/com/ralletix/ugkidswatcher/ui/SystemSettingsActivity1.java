@@ -55,7 +55,7 @@ import org.kymjs.kjframe.http.HttpParams;
 @SuppressLint("SdCardPath")
 public class SystemSettingsActivity1 extends BaseActivity {
 	
-	final String		TAG	= SystemSettingsActivity.class.getSimpleName();
+	final String		TAG	= SystemSettingsActivity1.class.getSimpleName();
 	public static final int	PHOTO_RESULT_TOW	= 2;	// 结果 拍照
 	public static final int	PHOTO_RESULT_THREE	= 3;	// 结果 裁剪后的
 	public static final int	PHOTO_RESULT		= 0;	// 结果 选择图库后 启动 不需要改变

@@ -196,7 +196,7 @@ public class KidsWatApiUrl {
 				"end_time", end_time, "silence_mode", silence_mode, "always_on_mode", always_on_mode);
 	}
 
-	public static String getUrlFor___addappfeedback(String productid, String version, String uid, String name,
+	public static String getUrlFor___addappfeedback(int productid, String version, String uid, String name,
 			String content, String access_token) {
 		return url("addappfeedback", "productid", productid, "version", version, "uid", uid, "name", name,
 				"content", content, "access_token", access_token);
