@@ -123,6 +123,7 @@ public class SystemSettingsTest extends AppTestBase {
 	@Test
 	public void pictureRules() throws Exception {
 		// Only a 561 watch's user may change the picture.
+		server.state.members.removeIf(m -> m.uid.equals("u1") && !m.family_id.equals("f461"));
 		SystemSettingsActivity1 settings = openSettings();
 		assertFalse(AppContext.is561);
 		settings.findViewById(R.id.user_info_photo_lin).performClick();
@@ -146,13 +147,19 @@ public class SystemSettingsTest extends AppTestBase {
 		assertArrayEquals(Files.readAllBytes(Paths.get(SetPhotoUtil.imagePath)),
 				server.state.files.get(user().img_path.substring(user().img_path.lastIndexOf('/') + 1)));
 
-		// A refused upload (expired session) changes nothing.
+		// A closed chooser sends nothing, not even the last picture again.
 		String before = KidsWatConfig.getUserImagepath();
+		int files = server.state.files.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(settings).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// A refused upload (expired session) changes nothing.
 		server.state.tokens.clear();
 		try (FileOutputStream out = new FileOutputStream(SetPhotoUtil.imagePath)) {
 			out.write(png());
 		}
-		int files = server.state.files.size();
 		shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, null);
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
@@ -284,7 +291,7 @@ public class SystemSettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void logOutKeepsTheLoginOnlyWhenTheServerIsUnreachable() {
+	public void logOutWithoutServerOrSession() {
 		SystemSettingsActivity1 settings = openSettings();
 		server.stop();
 		logOut(settings);

@@ -306,9 +306,7 @@ public class SystemSettingsActivity1 extends BaseActivity {
 					ShowDialogActivity.photoMatrix = 0;
 				}
 				else { //从相册选择
-					if (ShowDialogActivity.photoBitmap != null) {
-						bitmap = ShowDialogActivity.photoBitmap;
-					}
+					bitmap = ShowDialogActivity.photoBitmap;
 				}
 				
 				if (bitmap != null) {
