@@ -69,6 +69,7 @@ public class ApiServer {
 		state = State.load(url());
 		Accounts.register(this);
 		WatchSettings.register(this);
+		SystemSettings.register(this);
 	}
 
 	public static ApiServer start() {
