@@ -69,6 +69,8 @@ public class ApiServer {
 		state = State.load(url());
 		Accounts.register(this);
 		Recents.register(this);
+		WatchSettings.register(this);
+		SystemSettings.register(this);
 	}
 
 	public static ApiServer start() {
