@@ -282,9 +282,9 @@ public class RecentsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		tapCell(grid(list, 1), 0);
 		edit().performClick();
-		waitFor(() -> photoCount() == 17 && list.getAdapter().getCount() == 5);
-		assertEquals(Arrays.asList("2024-03-05:3", "2024-03-04:4", "2024-03-03:4", "2024-03-02:4", "2024-03-01:2"),
-				days(list));
+		List<String> left = Arrays.asList("2024-03-05:3", "2024-03-04:4", "2024-03-03:4", "2024-03-02:4", "2024-03-01:2");
+		waitFor(() -> days(list).equals(left));
+		assertEquals(17, photoCount());
 		assertEquals(17, server.state.files.keySet().stream().filter(f -> f.startsWith("p")).count());
 		assertEquals("编辑", edit().getText().toString());
 	}
