@@ -90,6 +90,7 @@ public class SetInviteFamilyActivity extends BaseActivity {
 		case R.id.imageView_ay:
 		case R.id.imageView_gg:
 		case R.id.imageView_jj:
+		case R.id.imageView_other:
 			// Each image's layout tag holds its relation key, so a view without a tag cannot take
 			// this branch.
 			select_relation = v.getTag().toString();
@@ -169,7 +170,6 @@ public class SetInviteFamilyActivity extends BaseActivity {
 		imageView_ll.setOnClickListener(this);
 		imageView_ly.setOnClickListener(this);
 
-		// imageView_other has no case in onClick, so its clicks reach the default branch.
 		imageView_other.setOnClickListener(this);
 	}
 

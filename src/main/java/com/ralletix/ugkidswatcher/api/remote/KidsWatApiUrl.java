@@ -149,6 +149,10 @@ public class KidsWatApiUrl {
 				+ encode(to_short_mobile);
 	}
 
+	public static String getUrlFor___get_friend_list(String uid, String access_token, String device_id) {
+		return url("get_friend_list", "uid", uid, "access_token", access_token, "device_id", device_id);
+	}
+
 	public static String getUrlFor___change_sim_number(String uid, String access_token, String device_id,
 			String country_code, String sim_no, String new_country_code, String new_sim_no) {
 		return url("change_sim_number", "uid", uid, "access_token", access_token, "device_id", device_id,
