@@ -68,6 +68,8 @@ public class ApiServer {
 		http.setExecutor(executor);
 		state = State.load(url());
 		Accounts.register(this);
+		WatchSettings.register(this);
+		SystemSettings.register(this);
 		Family.register(this);
 	}
 
