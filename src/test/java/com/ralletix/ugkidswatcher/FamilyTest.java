@@ -185,7 +185,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void inviteRefusesATakenRelationAKnownNumberAndASeventhMember() {
+	public void inviteRefusesATakenRelationAKnownNumberAndASeventhMember() throws InterruptedException {
 		FamilyMemberActivity561 a = openFamily("13800000000", "123456");
 		members(a, 2);
 		a.findViewById(R.id.button_invite).performClick();
@@ -201,7 +201,7 @@ public class FamilyTest extends AppTestBase {
 				.putExtra("relation", "Grandpa").putExtra("to_short_mobile", "");
 		shadowOf(a).receiveResult(toRelation, 200, known);
 		assertEquals("Lily's Mom(13800000001)  has followed the kid.", lastToast());
-		SystemClock.sleep(300);
+		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Lily's Mom(13800000001)  has followed the kid.", lastToast());
 		assertEquals(2, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
