@@ -68,6 +68,7 @@ public class ApiServer {
 		http.setExecutor(executor);
 		state = State.load(url());
 		Accounts.register(this);
+		History.register(this);
 	}
 
 	public static ApiServer start() {

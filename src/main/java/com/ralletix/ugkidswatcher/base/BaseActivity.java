@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
@@ -21,11 +22,13 @@ import butterknife.ButterKnife;
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
 	protected Handler mHandler = new Handler();
+	protected LayoutInflater mInflater;
 	private ProgressDialog waitDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mInflater = getLayoutInflater();
 		if (!hasActionBar()) {
 			ActionBar actionBar = getActionBar();
 			if (actionBar != null)

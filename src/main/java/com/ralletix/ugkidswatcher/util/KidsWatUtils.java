@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 public class KidsWatUtils {
 
@@ -84,9 +83,12 @@ public class KidsWatUtils {
 				: R.drawable.icon_boy);
 	}
 
-	/** Unix seconds of that day's 00:00 UTC; month is 0-based as in Calendar. */
+	/**
+	 * Unix seconds of that day's 00:00 on the phone's clock, where the track screens' hours start;
+	 * month is 0-based as in Calendar.
+	 */
 	public static long getUtcTimeAt0Time(int year, int month, int day) {
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(year, month, day, 0, 0, 0);
 		return c.getTimeInMillis() / 1000;
