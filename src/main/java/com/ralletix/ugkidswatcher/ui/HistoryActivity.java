@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.kymjs.kjframe.http.HttpCallBack;
 
@@ -71,6 +72,7 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
      * is null until the first response arrives. Only index 0 feeds the step and calorie summary.
      */
     List<beanFor___get_watch_data.CRows> datas;
+    beanFor___get_watch_data.CData ddata;
 
     StRecycleAdapter mAdapter;
     int screenHeight,screenWidth;
@@ -181,8 +183,8 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
 
     /**
      * Keyed by row time in seconds. A later row with the same second replaces the earlier entry;
-     * that earlier marker stays on the map but is no longer tracked here. HashMap iteration order
-     * is unrelated to time.
+     * that earlier marker stays on the map but is no longer tracked here. Iteration runs in time
+     * order, so the slider's polyline joins the points as the watch went.
      */
     Map<Long, Marker> markerHistoryList;
 
@@ -394,7 +396,7 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
     @Override
     public void initData() {
 
-        markerHistoryList=new HashMap<>();
+        markerHistoryList=new TreeMap<>();
 
 
 
@@ -787,15 +789,15 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
     }
 
     /**
-     * The summary uses only the first row. Distance is height/7 per step: a height of 140 gives 20
-     * per step, so 1000 steps show "Distance 20000.00 m". When rows exist, currentFamily must be
-     * set.
+     * The summary uses the day's totals over all rows. Distance is height/7 per step: a height of
+     * 140 gives 20 per step, so 1000 steps show "Distance 20000.00 m". When rows exist,
+     * currentFamily must be set.
      */
     private void updateStepCalc()
     {
         if(datas !=null && datas.size()>0) {
-            int step = datas.get(0).step_number;
-            int calory = datas.get(0).calory;
+            int step = ddata.getTotalStep();
+            int calory = ddata.getTotalCal();
 
             if (panel_select_index == 0) {
                 textView_num.setText(String.valueOf(step));
@@ -947,6 +949,7 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
                     if(response.info.ddata.total_rows>0)
                     {
                         datas = response.info.ddata.rows;
+                        ddata = response.info.ddata;
                         setAdapter(datas);
                         updateStepCalc();
 

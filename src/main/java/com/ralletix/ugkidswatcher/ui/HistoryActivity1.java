@@ -1068,12 +1068,12 @@ public class HistoryActivity1 extends BaseActivity implements
 	}
 
 	/**
-	 * Steps and calories come from the first row only.
+	 * Steps and calories are the day's totals over all rows.
 	 */
 	private void updateStepPage() {
 		if (datas != null && datas.size() > 0) {
-			int step = datas.get(0).step_number;
-			int calory = datas.get(0).calory;
+			int step = ddata.getTotalStep();
+			int calory = ddata.getTotalCal();
 			now=step;
 			tv_step.setText(String.valueOf(step));
 			tv_calary.setText(String.valueOf(calory));
@@ -1094,8 +1094,8 @@ public class HistoryActivity1 extends BaseActivity implements
 	private void updateStepCalc() {
 		if (datas != null && datas.size() > 0) {
 			int i = datas.size();
-			int step = datas.get(0).step_number;
-			int calory = datas.get(0).calory;
+			int step = ddata.getTotalStep();
+			int calory = ddata.getTotalCal();
 			if(panel_select_index==0){
 				textView_num.setText(String.valueOf(step));
 				textView_unit.setText(getApplicationContext().getResources().getString(
@@ -1240,8 +1240,10 @@ public class HistoryActivity1 extends BaseActivity implements
 						// Order matters here. datas is set before addTrackHistoryToMap reads its
 						// size, and LatLnglist is filled before addLine and onMarkerClick use it.
 						datas = response.info.ddata.rows;
+						ddata = response.info.ddata;
 						setAdapter(datas);
 						updateStepPage();
+						updateStepCalc();
 						if (mMap != null) {
 							mMap.clear();
 
@@ -1405,5 +1407,6 @@ public class HistoryActivity1 extends BaseActivity implements
 	}
 
 	List<beanFor___get_watch_data.CRows> datas;
+	beanFor___get_watch_data.CData ddata;
 
 }
