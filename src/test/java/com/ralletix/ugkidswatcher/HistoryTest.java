@@ -261,6 +261,9 @@ public class HistoryTest extends AppTestBase {
 		assertEquals("00:30:00", ((TextView) row.findViewById(R.id.textView_timespan)).getText().toString());
 
 		h.findViewById(R.id.linearLayout_m_b).performClick();
+		// the picker shows the 12 months up to today's; yesterday is in today's month or the one before
+		boolean sameMonth = daysAgo(1).get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
+		((RecyclerView) h.findViewById(R.id.calendar_view)).scrollToPosition(sameMonth ? 11 : 10);
 		layOut();
 		ArrayList<View> day = new ArrayList<>();
 		h.findViewById(R.id.calendar_view).findViewsWithText(day, ymd(daysAgo(1)),
@@ -271,5 +274,72 @@ public class HistoryTest extends AppTestBase {
 		assertEquals(3, map.getMarkers().size());
 		assertEquals(3, list(h).getAdapter().getItemCount());
 		assertEquals("3100 step", text(h, R.id.textView_step));
+	}
+
+	@Test
+	public void aDayRunsFromThePhonesMidnight() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			HistoryActivity1 h = openHistory(loginToMain());
+			assertEquals(5, map(h).getMarkers().size());
+			assertEquals("07:20-07:50 (GPS-Precision 20m)", map(h).getMarkers().get(0).getTitle());
+			assertEquals("1500", text(h, R.id.tv_step));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void aFutureDayIsRefused() {
+		HistoryActivity1 h = openHistory(loginToMain());
+		RecyclerView.Adapter<?> today = list(h).getAdapter();
+		Calendar tomorrow = daysAgo(-1);
+		h.onDateSelected((MaterialCalendarView) h.findViewById(R.id.calendar_view), CalendarDay.from(tomorrow),
+				true);
+		assertEquals("Please pick a day that has passed", lastToast());
+		assertEquals("Today", text(h, R.id.textView_title_a));
+		layOut();
+		assertEquals(today, list(h).getAdapter());
+	}
+
+	@Test
+	public void theHourSliderShowsThePointsBeforeItsHour() {
+		HistoryActivity1 h = openHistory(loginToMain());
+		AMap map = map(h);
+		List<Marker> markers = map.getMarkers();
+		slide(h, 12);
+		assertEquals("00-12", text(h, R.id.textView_stime));
+		assertEquals(markers.subList(0, 2), visible(map));
+		assertEquals(TODAY.subList(0, 2), line(map));
+		// the newest point shown is selected
+		assertTrue(markers.get(1).isInfoWindowShown());
+		assertEquals(TODAY.get(1), map.getCircles().get(0).getCenter());
+		// the last point stays while its stay (17:40-18:40) began before the hour
+		slide(h, 18);
+		assertEquals(markers, visible(map));
+		assertEquals(TODAY, line(map));
+	}
+
+	@Test
+	public void aDayWithoutTrackSaysSoAndAnExpiredLoginGoesBackToTheStart() {
+		HistoryActivity1 h = openHistory(loginToMain());
+		load(h, () -> h.onDateSelected((MaterialCalendarView) h.findViewById(R.id.calendar_view),
+				CalendarDay.from(daysAgo(3)), true));
+		assertEquals("There is no track on this day", lastToast());
+		assertEquals(0, map(h).getMarkers().size());
+		assertEquals(0, map(h).getPolylines().size());
+		assertEquals(2f, map(h).getCameraPosition().zoom, 0);
+		assertEquals("0", ((DonutProgress) h.findViewById(R.id.donut_progress)).getText());
+		assertEquals("0 steps", text(h, R.id.textView_step));
+		assertEquals("Distance 0 m", text(h, R.id.textView_distance));
+		// back to a day with a track: the panel shows its totals again
+		click(h, R.id.linearlayout_tv_next);
+		assertEquals("1200 steps", text(h, R.id.textView_step));
+
+		server.state.tokens.clear();
+		h.findViewById(R.id.linearlayout_tv_last).performClick();
+		waitFor(h::isFinishing);
+		assertEquals(AppStart.class.getName(), nextStarted(h).getComponent().getClassName());
 	}
 }
