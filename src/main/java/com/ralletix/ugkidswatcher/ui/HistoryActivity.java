@@ -69,7 +69,8 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
     LinearLayoutManager layoutManager;
     /**
      * Holds the rows of the currently loaded day and is replaced on each successful response. It
-     * is null until the first response arrives. Only index 0 feeds the step and calorie summary.
+     * is null until the first response arrives. The step and calorie summary takes the day's
+     * totals (ddata) over all of them.
      */
     List<beanFor___get_watch_data.CRows> datas;
     beanFor___get_watch_data.CData ddata;

@@ -668,7 +668,7 @@ public class HistoryActivity1 extends BaseActivity implements
 	}
 
 	/**
-	 * now is the step count from the first row of the loaded day. max is the target, 2000 until it
+	 * now is the step count of the loaded day. max is the target, 2000 until it
 	 * is read from config.
 	 */
 	int now = 0;

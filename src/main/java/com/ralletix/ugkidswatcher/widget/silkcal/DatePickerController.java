@@ -2,7 +2,10 @@ package com.ralletix.ugkidswatcher.widget.silkcal;
 
 /** What a DayPickerView reports to: the day tapped (month 0-based, as in Calendar). */
 public interface DatePickerController {
-	/** How many years the picker may show ahead; the picker shows the months up to today whatever it returns. */
+	/**
+	 * How many years the picker may show ahead; this picker shows the months up to today whatever it
+	 * returns.
+	 */
 	int getMaxYear();
 
 	void onDayOfMonthSelected(int year, int month, int day);
