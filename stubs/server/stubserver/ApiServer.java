@@ -71,6 +71,7 @@ public class ApiServer {
 		WatchSettings.register(this);
 		SystemSettings.register(this);
 		Family.register(this);
+		History.register(this);
 	}
 
 	public static ApiServer start() {
