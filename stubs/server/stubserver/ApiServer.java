@@ -71,6 +71,8 @@ public class ApiServer {
 		Recents.register(this);
 		WatchSettings.register(this);
 		SystemSettings.register(this);
+		Family.register(this);
+		History.register(this);
 	}
 
 	public static ApiServer start() {
