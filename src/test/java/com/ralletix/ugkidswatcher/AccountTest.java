@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -49,7 +50,9 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void signUpCreatesAnAccountThatCanLogIn() {
 		RegisterActivity activity = register("+86", "13911112222");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// The wait dialog is an AlertDialog too: wait for the confirm dialog that follows it.
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertTrue(dialogMessage().endsWith("+86 13911112222"));
 		click(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> activity.isFinishing());
