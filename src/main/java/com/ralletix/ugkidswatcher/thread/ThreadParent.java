@@ -3,8 +3,9 @@ package com.ralletix.ugkidswatcher.thread;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralletix.ugkidswatcher.util.KidsWatUtils;
+
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,13 +42,8 @@ public class ThreadParent implements Runnable {
 			out.write(json.getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				byte[] b = new byte[4096];
-				int n;
-				while ((n = in.read(b)) > 0)
-					buf.write(b, 0, n);
-				in.close();
+				KidsWatUtils.copy(conn.getInputStream(), buf);
 				result = buf.toString("UTF-8");
 			}
 			conn.disconnect();

@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
 
 public class KidsWatUtils {
@@ -31,26 +32,24 @@ public class KidsWatUtils {
 
 	/** Copies an asset to a file. */
 	public static void copyBigDataToSD(Context context, String assetName, String destPath) throws IOException {
-		InputStream in = context.getAssets().open(assetName);
 		FileOutputStream out = new FileOutputStream(destPath);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			out.write(buf, 0, n);
+		copy(context.getAssets().open(assetName), out);
 		out.close();
+	}
+
+	/** Copies the stream to the end, then closes it. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
 		in.close();
 	}
 
 	/** An asset's text (UTF-8), or "" when it can't be read. */
 	public static String getTxtFromAssets(Context context, String fileName) {
 		try {
-			InputStream in = context.getAssets().open(fileName);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			in.close();
+			copy(context.getAssets().open(fileName), out);
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();

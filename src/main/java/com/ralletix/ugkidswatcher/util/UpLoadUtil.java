@@ -3,7 +3,6 @@ package com.ralletix.ugkidswatcher.util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,8 +24,7 @@ public class UpLoadUtil {
 			OutputStream out = conn.getOutputStream();
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\"" + file.getName()
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
-			copy(in, out);
+			KidsWatUtils.copy(new FileInputStream(file), out);
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -34,19 +32,12 @@ public class UpLoadUtil {
 				return "";
 			}
 			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			copy(conn.getInputStream(), answer);
+			KidsWatUtils.copy(conn.getInputStream(), answer);
 			conn.disconnect();
 			return answer.toString("UTF-8");
 		} catch (Exception e) {
 			TLog.log("upload failed: " + e);
 			return "";
 		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;)
-			out.write(b, 0, n);
-		in.close();
 	}
 }
