@@ -12,10 +12,6 @@ public class HttpParams {
 		params.put(key, value);
 	}
 
-	public void put(String key, int value) {
-		params.put(key, String.valueOf(value));
-	}
-
 	public String encode() {
 		StringBuilder sb = new StringBuilder();
 		try {
