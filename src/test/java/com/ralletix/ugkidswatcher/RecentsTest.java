@@ -243,6 +243,7 @@ public class RecentsTest extends AppTestBase {
 		edit().performClick();
 		waitFor(() -> calls() == 4 && list.getAdapter().getCount() == 5);
 		assertEquals("编辑", edit().getText().toString());
+		assertEquals(View.VISIBLE, RecentFragment.getRadioGroup().getVisibility());
 		assertEquals(Arrays.asList("2024-03-01 12:05 | 和 Lily 通话 (失败)", "2024-03-02 12:00 | 和 Other 通话时长 01:00",
 				"2024-03-02 12:15 | 和 Grandma 通话(失败)", "2024-03-03 12:05 | 监听 Lily (失败)", ""), rows(list));
 	}
@@ -384,7 +385,8 @@ public class RecentsTest extends AppTestBase {
 		assertFalse(shown(page, R.id.call_monitor_watch));
 		assertEquals(View.GONE, RecentFragment.getRadioGroup().getVisibility());
 		edit().performClick();
-		assertEquals(main.getString(R.string.tip_select_delete_record), tip());
+		assertEquals(main.getString(R.string.tip_select_delete_record),
+				text(dialog().findViewById(android.R.id.content), R.id.custom_dialog_title));
 		cancel.performClick();
 		assertEquals("编辑", edit().getText().toString());
 		assertEquals(View.GONE, cancel.getVisibility());

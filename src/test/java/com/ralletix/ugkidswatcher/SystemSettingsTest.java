@@ -42,7 +42,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Locale;
 
 import stubserver.State;
 
@@ -210,7 +212,7 @@ public class SystemSettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackIsSentAndAnswered() {
+	public void feedbackIsSentAndAnswered() throws Exception {
 		FeedbackActivity feedback = open(openSettings(), R.id.linearLayout_feedback, FeedbackActivity.class);
 		ListView list = (ListView) feedback.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
@@ -220,6 +222,7 @@ public class SystemSettingsTest extends AppTestBase {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		((EditText) feedback.findViewById(R.id.editText_api_url)).setText("Works well & fast");
+		long before = System.currentTimeMillis() / 60000 * 60000;
 		feedback.findViewById(R.id.button_ok).performClick();
 		assertEquals("", text(feedback, R.id.editText_api_url));
 		waitFor(() -> list.getAdapter().getCount() == 3);
@@ -229,6 +232,9 @@ public class SystemSettingsTest extends AppTestBase {
 		assertEquals("Works well & fast", mine.getText());
 		assertTrue(reply.getMsgType());
 		assertEquals(feedback.getString(R.string.content_feedback_resp), reply.getText());
+		long sent = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(mine.getDate()).getTime();
+		assertTrue(sent >= before && sent <= System.currentTimeMillis());
+		assertEquals(mine.getDate(), reply.getDate());
 	}
 
 	@Test

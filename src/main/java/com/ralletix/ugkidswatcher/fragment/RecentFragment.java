@@ -2,6 +2,7 @@ package com.ralletix.ugkidswatcher.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class RecentFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_recent, container, false);
 		mRadioGroup = (FragmentRadioGroup) view.findViewById(R.id.recent_tabGroup);
-		ViewPager pager = (ViewPager) view.findViewById(R.id.recent_viewPager);
+		final ViewPager pager = (ViewPager) view.findViewById(R.id.recent_viewPager);
 		pages.clear();
 		pages.add(new RecordFragment1(getActivity()));
 		pages.add(new RecentsPhotoFragment(getActivity()));
@@ -53,6 +54,16 @@ public class RecentFragment extends Fragment {
 			}
 		});
 		route(pages.get(0));
+		// A page sets up its own view later (RecordFragment1 sets its own listeners on the host's
+		// buttons then), so the showing page is routed again once its view exists.
+		getActivity().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+				new FragmentManager.FragmentLifecycleCallbacks() {
+					@Override
+					public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+						if (f == pages.get(pager.getCurrentItem()))
+							route(f);
+					}
+				}, false);
 		return view;
 	}
 

@@ -21,6 +21,7 @@ import com.ralletix.ugkidswatcher.api.ApiHttpClient;
 import com.ralletix.ugkidswatcher.api.remote.KidsWatApiUrl;
 import com.ralletix.ugkidswatcher.base.BaseActivity;
 import com.ralletix.ugkidswatcher.bean.ChatMsgEntity;
+import com.ralletix.ugkidswatcher.thread.DateUtils;
 import com.ralletix.ugkidswatcher.util.TLog;
 
 import java.util.ArrayList;
@@ -128,6 +129,7 @@ public class FeedbackActivity extends BaseActivity {
 
 
     private void addFeedback(final String content) {
+        final String sent = DateUtils.getDate_v3(System.currentTimeMillis());
         int productid = 100;
         // Stays null if the package lookup fails, and is then passed on as null.
         String version = null;
@@ -167,14 +169,14 @@ public class FeedbackActivity extends BaseActivity {
                     int errorCode = json.getInt("error");
                     if (errorCode == 0) {//no error
                         ChatMsgEntity entity2 = new ChatMsgEntity();
-                        entity2.setDate(content);
+                        entity2.setDate(sent);
                         //用户
                         entity2.setMsgType(false);
                         entity2.setText(content);
                         mDataArrays.add(entity2);
 
                         ChatMsgEntity entity_rep = new ChatMsgEntity();
-                        entity_rep.setDate(content);
+                        entity_rep.setDate(sent);
                         //app
                         entity_rep.setMsgType(true);
                         entity_rep.setText(getApplicationContext().getResources().getString(R.string.content_feedback_resp));
