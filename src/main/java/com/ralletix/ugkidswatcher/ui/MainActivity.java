@@ -1,10 +1,13 @@
 package com.ralletix.ugkidswatcher.ui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralletix.ugkidswatcher.AppContext;
 import com.ralletix.ugkidswatcher.AppStart;
@@ -14,10 +17,12 @@ import com.ralletix.ugkidswatcher.api.ApiHttpClient;
 import com.ralletix.ugkidswatcher.api.remote.KidsWatApiUrl;
 import com.ralletix.ugkidswatcher.bean.beanForDb___Family;
 import com.ralletix.ugkidswatcher.bean.beanForDb___LoginMember;
+import com.ralletix.ugkidswatcher.bean.beanFor___get_safe_area_config;
 import com.ralletix.ugkidswatcher.bean.beanFor___get_watch_info;
 import com.ralletix.ugkidswatcher.db.SqlDb;
 import com.ralletix.ugkidswatcher.event.BaseEvent;
 import com.ralletix.ugkidswatcher.fragment.RecentFragment;
+import com.ralletix.ugkidswatcher.util.ACache;
 
 import de.greenrobot.event.EventBus;
 
@@ -100,7 +105,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			startActivity(new Intent(this, Watch_SettingsActivity.class));
 			break;
 		case R.id.entry_safe_zone:
-			startActivity(new Intent(this, SetSafeZoneActivity.class).putExtra("action", "add"));
+			openSafeZones();
 			break;
 		case R.id.entry_class_times:
 			startActivity(new Intent(this, ClassForbidActivity.class));
@@ -115,6 +120,54 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			startActivity(new Intent(this, HistoryActivity1.class));
 			break;
 		}
+	}
+
+	/**
+	 * Reads the current watch's safe zones and keeps the answer in ACache, where SetSafeZoneActivity
+	 * checks a zone against the others; offers the zones by name with Add, or opens Add when there
+	 * are none.
+	 */
+	private void openSafeZones() {
+		ApiHttpClient.get(KidsWatApiUrl.getUrlFor___get_safe_area_config(KidsWatConfig.getUserUid(),
+				KidsWatConfig.getUserToken(), KidsWatConfig.getDefaultFamilyId()), new HttpCallBack() {
+			@Override
+			public void onSuccess(String t) {
+				beanFor___get_safe_area_config zones = AppContext.getInstance().getGson().fromJson(t,
+						beanFor___get_safe_area_config.class);
+				if (zones.error == KidsWatApiUrl.SESSIONTIMEOUT) {
+					KidsWatApiUrl.setTokenTimeOut(MainActivity.this);
+					return;
+				} else if (zones.error != 0) {
+					Toast.makeText(MainActivity.this, zones.info.message, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				ACache.get(MainActivity.this).put("get_safe_area_config", t);
+				final List<beanFor___get_safe_area_config.CConfig> config = zones.info.ddata.config;
+				final Intent add = new Intent(MainActivity.this, SetSafeZoneActivity.class).putExtra("action", "add");
+				if (config.isEmpty()) {
+					startActivity(add);
+					return;
+				}
+				String[] names = new String[config.size() + 1];
+				for (int i = 0; i < config.size(); i++)
+					names[i] = config.get(i).name;
+				names[config.size()] = getString(R.string.add);
+				new AlertDialog.Builder(MainActivity.this).setTitle(R.string.safe_zone)
+						.setItems(names, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								startActivity(which == config.size() ? add : new Intent(MainActivity.this,
+										SetSafeZoneActivity.class).putExtra("action", "edit").putExtra("index", which)
+										.putExtra("zone", config.get(which)));
+							}
+						}).show();
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				Toast.makeText(MainActivity.this, R.string.tip_check_connection, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void loadWatches() {
