@@ -11,6 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralletix.ugkidswatcher.bean.beanForDb___Family;
 import com.ralletix.ugkidswatcher.bean.beanForDb___LoginMember;
+import com.ralletix.ugkidswatcher.bean.beanFor___login;
+import com.ralletix.ugkidswatcher.db.SqlDb;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,6 +54,17 @@ public class AppContext extends Application {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
+	/** Keeps a successful login: the user and password for the next start, and the user's memberships. */
+	public void saveLogin(beanFor___login b, String password) {
+		isLogin = true;
+		KidsWatConfig.saveUserInfo(b.info.user, password);
+		SqlDb db = SqlDb.get(this);
+		db.saveMember(b);
+		// 清理掉重新从网络获取
+		db.deleteMember_family_By_uid(b.info.user.uid);
+		db.closeDb();
 	}
 
 	public Gson getGson() {

@@ -42,7 +42,6 @@ import com.igexin.sdk.PushManager;
 import com.ralletix.ugkidswatcher.api.ApiHttpClient;
 import com.ralletix.ugkidswatcher.api.remote.KidsWatApiUrl;
 import com.ralletix.ugkidswatcher.bean.beanFor___login;
-import com.ralletix.ugkidswatcher.db.SqlDb;
 import com.ralletix.ugkidswatcher.thread.CrashHandler;
 import com.ralletix.ugkidswatcher.ui.GuideActivity;
 import com.ralletix.ugkidswatcher.ui.MainActivity;
@@ -304,13 +303,7 @@ public class AppStart extends FragmentActivity {
 
 				if (b.error == 0) {
 
-					AppContext.isLogin = true;
-					KidsWatConfig.saveUserInfo(b.info.user, password);
-					SqlDb db = SqlDb.get(AppContext.getInstance());
-					db.saveMember(b);
-					// 清理掉重新从网络获取
-					db.deleteMember_family_By_uid(b.info.user.uid);
-					db.closeDb();
+					AppContext.getInstance().saveLogin(b, password);
 
 					checkUpdate();
 

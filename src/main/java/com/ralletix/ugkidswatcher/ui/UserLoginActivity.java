@@ -15,7 +15,6 @@ import com.ralletix.ugkidswatcher.api.ApiHttpClient;
 import com.ralletix.ugkidswatcher.api.remote.KidsWatApiUrl;
 import com.ralletix.ugkidswatcher.base.BaseActivity;
 import com.ralletix.ugkidswatcher.bean.beanFor___login;
-import com.ralletix.ugkidswatcher.db.SqlDb;
 import com.igexin.sdk.PushManager;
 
 import org.kymjs.kjframe.http.HttpCallBack;
@@ -110,12 +109,7 @@ public class UserLoginActivity extends BaseActivity {
 							showLongToast(b.info == null ? t : b.info.message);
 							return;
 						}
-						AppContext.isLogin = true;
-						KidsWatConfig.saveUserInfo(b.info.user, password);
-						SqlDb db = SqlDb.get(AppContext.getInstance());
-						db.saveMember(b);
-						db.deleteMember_family_By_uid(b.info.user.uid);
-						db.closeDb();
+						AppContext.getInstance().saveLogin(b, password);
 						Intent intent = new Intent(UserLoginActivity.this, MainActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
