@@ -5,10 +5,8 @@ import android.os.Message;
 
 import com.ralletix.ugkidswatcher.util.KidsWatUtils;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Posts a JSON body to the server and hands the answer to the handler: msg.arg1 is the request
@@ -30,26 +28,12 @@ public class ThreadParent implements Runnable {
 
 	@Override
 	public void run() {
-		String result = "";
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(json.getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				KidsWatUtils.copy(conn.getInputStream(), buf);
-				result = buf.toString("UTF-8");
+		String result = KidsWatUtils.post(url, "application/json; charset=UTF-8", new KidsWatUtils.PostBody() {
+			@Override
+			public void writeTo(OutputStream out) throws IOException {
+				out.write(json.getBytes("UTF-8"));
 			}
-			conn.disconnect();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		});
 		Message msg = handler.obtainMessage();
 		msg.arg1 = code;
 		msg.obj = result;

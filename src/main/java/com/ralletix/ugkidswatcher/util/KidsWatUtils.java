@@ -20,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 
 public class KidsWatUtils {
@@ -43,6 +45,37 @@ public class KidsWatUtils {
 		for (int n; (n = in.read(buf)) > 0;)
 			out.write(buf, 0, n);
 		in.close();
+	}
+
+	/** What a POST writes as its request body. */
+	public interface PostBody {
+		void writeTo(OutputStream out) throws IOException;
+	}
+
+	/** POSTs the body to url with that content type; blocks, and answers the response text, or "" when it failed. */
+	public static String post(String url, String contentType, PostBody body) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", contentType);
+			OutputStream out = conn.getOutputStream();
+			body.writeTo(out);
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				TLog.log("post failed: " + conn.getResponseCode());
+				return "";
+			}
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			copy(conn.getInputStream(), answer);
+			conn.disconnect();
+			return answer.toString("UTF-8");
+		} catch (Exception e) {
+			TLog.log("post failed: " + e);
+			return "";
+		}
 	}
 
 	/** An asset's text (UTF-8), or "" when it can't be read. */
