@@ -29,11 +29,7 @@ final class Family {
 			State.Account a = s.requireUser(p);
 			String fid = p.get("family_id");
 			membership(st, a.uid, fid);
-			JsonArray data = group(st, invites, fid);
-			JsonObject info = ApiServer.message("ok");
-			info.addProperty("total", data.size());
-			info.add("data", data);
-			return ApiServer.answer(0, info);
+			return list(group(st, invites, fid));
 		});
 
 		s.register("delete_family_member", (p, r) -> {
@@ -78,10 +74,7 @@ final class Family {
 				i.relation = p.get("relation");
 				invites.add(i);
 			}
-			JsonObject info = ApiServer.message("ok");
-			info.add("data", group(st, invites, fid));
-			info.addProperty("total", info.getAsJsonArray("data").size());
-			return ApiServer.answer(0, info);
+			return list(group(st, invites, fid));
 		});
 
 		s.register("get_friend_list", (p, r) -> {
@@ -90,11 +83,7 @@ final class Family {
 			if (st.membersOf(a.uid).stream().noneMatch(m -> m.device_id.equals(did)))
 				return ApiServer.error(NOT_MEMBER, "not a member of this watch's family");
 			JsonObject friends = st.data.getAsJsonObject("friends");
-			JsonArray data = friends == null || !friends.has(did) ? new JsonArray() : friends.getAsJsonArray(did);
-			JsonObject info = ApiServer.message("ok");
-			info.addProperty("total", data.size());
-			info.add("data", data);
-			return ApiServer.answer(0, info);
+			return list(friends == null || !friends.has(did) ? new JsonArray() : friends.getAsJsonArray(did));
 		});
 
 		s.register("change_sim_number", (p, r) -> {
@@ -108,6 +97,14 @@ final class Family {
 			w.addProperty("sim", cc + sim);
 			return ApiServer.ok();
 		});
+	}
+
+	/** The answer to a list request: the list as info.data, its length as info.total. */
+	private static String list(JsonArray data) {
+		JsonObject info = ApiServer.message("ok");
+		info.addProperty("total", data.size());
+		info.add("data", data);
+		return ApiServer.answer(0, info);
 	}
 
 	/** The user's membership in that family, else Refused. */
