@@ -1,6 +1,6 @@
 // Stand-in for the map SDK (not the real SDK): no map is drawn. AMap keeps what the app puts on
-// the map (markers, circles, polylines, the camera, the listeners) so that it can be read back, and
-// it activates the app's LocationSource when the location layer is switched on.
+// the map (markers, circles, polylines, the camera, the map-click listener) so that it can be read
+// back, and it activates the app's LocationSource when the location layer is switched on.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -36,11 +36,8 @@ public class AMap {
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
 	private CameraPosition camera;
 	private OnMapClickListener mapClickListener;
-	private OnMarkerClickListener markerClickListener;
-	private OnInfoWindowClickListener infoWindowClickListener;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
-	private int myLocationType = LOCATION_TYPE_LOCATE;
 	/** What the map hands to LocationSource.activate; the app reports nothing back through it. */
 	private final LocationSource.OnLocationChangedListener myLocationLayer =
 			new LocationSource.OnLocationChangedListener() {
@@ -121,20 +118,11 @@ public class AMap {
 		return mapClickListener;
 	}
 
+	/** Taken: no marker or info window is drawn, so none is clicked. */
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return markerClickListener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		infoWindowClickListener = listener;
-	}
-
-	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-		return infoWindowClickListener;
 	}
 
 	public void setLocationSource(LocationSource source) {
@@ -156,15 +144,6 @@ public class AMap {
 		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public void setMyLocationType(int type) {
-		myLocationType = type;
-	}
-
-	public int getMyLocationType() {
-		return myLocationType;
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the map SDK (not the real SDK): what a new marker is made of.
+// Stand-in for the map SDK (not the real SDK): what a new marker is made of (its anchor is taken,
+// as nothing is drawn).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
@@ -6,8 +7,6 @@ public class MarkerOptions {
 	private String title;
 	private String snippet;
 	private BitmapDescriptor icon;
-	private float anchorU = 0.5f;
-	private float anchorV = 1f;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -29,10 +28,7 @@ public class MarkerOptions {
 		return this;
 	}
 
-	/** The point of the icon (fractions of its width and height) that sits on the position. */
 	public MarkerOptions anchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 
@@ -50,13 +46,5 @@ public class MarkerOptions {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public float getAnchorU() {
-		return anchorU;
-	}
-
-	public float getAnchorV() {
-		return anchorV;
 	}
 }

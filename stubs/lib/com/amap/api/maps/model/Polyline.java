@@ -1,5 +1,5 @@
 // Stand-in for the map SDK (not the real SDK): a line on the map through its points, keeping its
-// colour, width and visibility. remove() takes it off the map (AMap.getPolylines leaves it out).
+// visibility (its colour and width are taken, as nothing is drawn). remove() takes it off the map (AMap.getPolylines leaves it out).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -7,8 +7,6 @@ import java.util.List;
 
 public class Polyline {
 	private final List<LatLng> points;
-	private int color = 0xFF000000;
-	private float width = 10f;
 	private boolean visible = true;
 	private boolean removed;
 
@@ -21,19 +19,9 @@ public class Polyline {
 	}
 
 	public void setColor(int color) {
-		this.color = color;
-	}
-
-	public int getColor() {
-		return color;
 	}
 
 	public void setWidth(float width) {
-		this.width = width;
-	}
-
-	public float getWidth() {
-		return width;
 	}
 
 	public void setVisible(boolean visible) {

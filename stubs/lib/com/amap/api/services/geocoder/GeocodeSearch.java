@@ -63,18 +63,18 @@ public class GeocodeSearch {
 	}
 
 	/** Reverse geocoding: the address of the query's point. */
-	public void getFromLocationAsyn(final RegeocodeQuery query) {
+	public void getFromLocationAsyn(RegeocodeQuery query) {
 		LatLonPoint p = query.getPoint();
 		lookUp(null, p.getLatitude(), p.getLongitude(), 1, (found, code) -> {
 			String address = found.isEmpty() ? "" : format(found.get(0));
 			if (listener != null) {
-				listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(address)), code);
+				listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(address)), code);
 			}
 		});
 	}
 
 	/** Geocoding: the places of the query's name, searched in its city when one is given. */
-	public void getFromLocationNameAsyn(final GeocodeQuery query) {
+	public void getFromLocationNameAsyn(GeocodeQuery query) {
 		String name = TextUtils.isEmpty(query.getCity()) ? query.getLocationName()
 				: query.getCity() + " " + query.getLocationName();
 		lookUp(name, 0, 0, MAX_PLACES, (found, code) -> {
@@ -85,7 +85,7 @@ public class GeocodeSearch {
 				}
 			}
 			if (listener != null) {
-				listener.onGeocodeSearched(new GeocodeResult(query, places), code);
+				listener.onGeocodeSearched(new GeocodeResult(places), code);
 			}
 		});
 	}

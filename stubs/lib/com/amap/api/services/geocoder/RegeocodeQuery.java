@@ -1,29 +1,17 @@
-// Stand-in for the search SDK (not the real SDK): a reverse-geocoding request: the point, a search
-// radius in metres and the coordinate type of the point.
+// Stand-in for the search SDK (not the real SDK): a reverse-geocoding request for a point (the
+// search radius and coordinate type are taken; the phone's geocoder answers for the point).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
 	private final LatLonPoint point;
-	private final float radius;
-	private final String latLonType;
 
 	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
 		this.point = point;
-		this.radius = radius;
-		this.latLonType = latLonType;
 	}
 
 	public LatLonPoint getPoint() {
 		return point;
-	}
-
-	public float getRadius() {
-		return radius;
-	}
-
-	public String getLatLonType() {
-		return latLonType;
 	}
 }
