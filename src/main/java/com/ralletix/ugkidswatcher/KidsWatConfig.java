@@ -10,7 +10,8 @@ import java.io.File;
 /** The app's saved settings: the login, the watch's last known modes and the user's choices. */
 public class KidsWatConfig {
 
-	private static SharedPreferences prefs() {
+	/** The app's settings file, which KidsWatApiUrl keeps the server address in too. */
+	public static SharedPreferences prefs() {
 		return AppContext.getInstance().getSharedPreferences("kidswatcher", Context.MODE_PRIVATE);
 	}
 

@@ -1,7 +1,6 @@
 package com.ralletix.ugkidswatcher.api.remote;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.ralletix.ugkidswatcher.AppContext;
@@ -31,13 +30,11 @@ public class KidsWatApiUrl {
 
 	/** The saved server address (SettingActivity edits it). */
 	public static String getApiUrl() {
-		return AppContext.getInstance().getSharedPreferences("kidswatcher", Context.MODE_PRIVATE)
-				.getString("api_url", DEFAULT_API_URL);
+		return KidsWatConfig.prefs().getString("api_url", DEFAULT_API_URL);
 	}
 
 	public static void setApiUrl(String url) {
-		AppContext.getInstance().getSharedPreferences("kidswatcher", Context.MODE_PRIVATE).edit()
-				.putString("api_url", url).apply();
+		KidsWatConfig.prefs().edit().putString("api_url", url).apply();
 	}
 
 	/** Adds the action and the common time and api_token to a POST request's fields. */
