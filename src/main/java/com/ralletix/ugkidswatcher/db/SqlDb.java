@@ -116,16 +116,17 @@ public class SqlDb extends SQLiteOpenHelper {
 	}
 
 	public beanForDb___Family getFamilyBy_fid(String family_id) {
-		Cursor c = getReadableDatabase().query("family", new String[] { "json" }, "family_id=?",
-				new String[] { family_id }, null, null, null);
-		beanForDb___Family f = c.moveToFirst() ? gson.fromJson(c.getString(0), beanForDb___Family.class) : null;
-		c.close();
-		return f;
+		return getFamily("family_id=?", family_id);
 	}
 
 	public beanForDb___Family getFamilyBy_did(String device_id) {
-		Cursor c = getReadableDatabase().query("family", new String[] { "json" }, "device_id=?",
-				new String[] { device_id }, null, null, null);
+		return getFamily("device_id=?", device_id);
+	}
+
+	/** The cached watch whose row matches where (one ? for value), or null. */
+	private beanForDb___Family getFamily(String where, String value) {
+		Cursor c = getReadableDatabase().query("family", new String[] { "json" }, where, new String[] { value },
+				null, null, null);
 		beanForDb___Family f = c.moveToFirst() ? gson.fromJson(c.getString(0), beanForDb___Family.class) : null;
 		c.close();
 		return f;
