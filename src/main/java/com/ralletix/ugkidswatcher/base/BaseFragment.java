@@ -3,12 +3,9 @@ package com.ralletix.ugkidswatcher.base;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ralletix.ugkidswatcher.R;
@@ -22,11 +19,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	protected Handler mHandler = new Handler();
 	private ProgressDialog waitDialog;
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.onCreateView(inflater, container, savedInstanceState);
-	}
 
 	@Override
 	public void onDestroy() {
