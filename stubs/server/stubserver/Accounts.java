@@ -77,13 +77,8 @@ final class Accounts {
 		});
 
 		s.register("get_watch_info", (p, r) -> {
-			State.Account a = s.requireUser(p);
-			String device_id = p.get("device_id");
-			JsonObject w = st.watches.get(device_id);
-			if (w == null || st.membersOf(a.uid).stream().noneMatch(m -> m.device_id.equals(device_id)))
-				return ApiServer.error(NO_WATCH, "no such watch");
 			JsonObject info = ApiServer.message("ok");
-			info.add("data", w);
+			info.add("data", s.requireWatch(p));
 			return ApiServer.answer(0, info);
 		});
 

@@ -112,6 +112,15 @@ public class ApiServer {
 		return state.accountByUid(uid);
 	}
 
+	/** The user's watch that the request names by device_id, else by family_id; else Refused. */
+	public JsonObject requireWatch(Map<String, String> p) {
+		State.Account a = requireUser(p);
+		for (State.Member m : state.membersOf(a.uid))
+			if (p.get("device_id") != null ? m.device_id.equals(p.get("device_id")) : m.family_id.equals(p.get("family_id")))
+				return state.watches.get(m.device_id);
+		throw new Refused(Accounts.NO_WATCH, "no such watch");
+	}
+
 	public static String ok() {
 		return answer(0, message("ok"));
 	}

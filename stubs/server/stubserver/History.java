@@ -15,10 +15,8 @@ final class History {
 		// A day's rows, oldest first: the points the watch recorded on the local calendar day that
 		// holds "date" (unix seconds), with their "HH:mm" times set on that day.
 		s.register("get_watch_data", (p, r) -> {
-			State.Account a = s.requireUser(p);
+			s.requireWatch(p);
 			String family_id = p.get("family_id");
-			if (st.membersOf(a.uid).stream().noneMatch(m -> m.family_id.equals(family_id)))
-				return ApiServer.error(Accounts.NO_WATCH, "no such watch");
 			Calendar day = startOfDay(Long.parseLong(p.get("date")) * 1000);
 			long daysAgo = Math.round((startOfDay(System.currentTimeMillis()).getTimeInMillis()
 					- day.getTimeInMillis()) / 86400000.0);

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Call records come from watch.json's "calls" and photos from its "photos" (device_id -> list); each
@@ -31,15 +30,15 @@ final class Recents {
 						ApiServer.resource("/stubserver/" + photo.get("file").getAsString()));
 			}
 
-		s.register("get_device_runing_status", (p, r) -> asleep(watch(s, p))
+		s.register("get_device_runing_status", (p, r) -> asleep(s.requireWatch(p))
 				? ApiServer.error(ASLEEP, "the watch is asleep") : ApiServer.ok());
 
-		s.register("active_monitor_mode", (p, r) -> asleep(watch(s, p))
+		s.register("active_monitor_mode", (p, r) -> asleep(s.requireWatch(p))
 				? ApiServer.error(ASLEEP, "the watch is asleep and can't be monitored") : ApiServer.ok());
 
 		// The app asks for every record (page_size 0), oldest first.
 		s.register("w461_get_device_call_record_v1", (p, r) -> {
-			JsonObject w = watch(s, p);
+			JsonObject w = s.requireWatch(p);
 			List<JsonObject> calls = sorted(list(st, "calls", p.get("device_id")), "begin_time");
 			JsonObject info = ApiServer.message("ok");
 			info.addProperty("device_id", p.get("device_id"));
@@ -49,14 +48,14 @@ final class Recents {
 		});
 
 		s.register("w461_delete_device_call_record_by_record_id_v1", (p, r) -> {
-			watch(s, p);
+			s.requireWatch(p);
 			remove(list(st, "calls", p.get("device_id")), "message_id", p.get("record_id_list"));
 			return ApiServer.ok();
 		});
 
 		// Newest first, page_size photos from page * page_size on; img_url without its scheme.
 		s.register("get_recent_img", (p, r) -> {
-			watch(s, p);
+			s.requireWatch(p);
 			List<JsonObject> photos = sorted(list(st, "photos", p.get("device_id")), "time");
 			Collections.reverse(photos);
 			int size = Integer.parseInt(p.get("page_size")), from = Integer.parseInt(p.get("page")) * size;
@@ -75,21 +74,11 @@ final class Recents {
 		});
 
 		s.register("delete_recent_img", (p, r) -> {
-			watch(s, p);
+			s.requireWatch(p);
 			for (String id : remove(list(st, "photos", p.get("device_id")), "img_id", p.get("img_ids")))
 				st.files.remove(id + ".png");
 			return ApiServer.ok();
 		});
-	}
-
-	/** The watch of the request's device_id, if the user is in its family. */
-	private static JsonObject watch(ApiServer s, Map<String, String> p) {
-		State.Account a = s.requireUser(p);
-		String device_id = p.get("device_id");
-		JsonObject w = s.state.watches.get(device_id);
-		if (w == null || s.state.membersOf(a.uid).stream().noneMatch(m -> m.device_id.equals(device_id)))
-			throw new ApiServer.Refused(Accounts.NO_WATCH, "no such watch");
-		return w;
 	}
 
 	private static boolean asleep(JsonObject watch) {
