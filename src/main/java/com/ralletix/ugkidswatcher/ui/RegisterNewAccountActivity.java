@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ralletix.ugkidswatcher.R;
 import com.ralletix.ugkidswatcher.api.ApiHttpClient;
@@ -101,8 +100,7 @@ public class RegisterNewAccountActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						Toast.makeText(RegisterNewAccountActivity.this,
-								String.format("errorNo:%s\n%s", errorNo, strMsg), Toast.LENGTH_LONG).show();
+						showLongToast(String.format("errorNo:%s\n%s", errorNo, strMsg));
 					}
 
 					@Override

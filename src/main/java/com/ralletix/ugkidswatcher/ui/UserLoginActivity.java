@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ralletix.ugkidswatcher.AppContext;
 import com.ralletix.ugkidswatcher.KidsWatConfig;
@@ -118,9 +117,8 @@ public class UserLoginActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						Toast.makeText(UserLoginActivity.this, errorNo == -1 ? getString(R.string.tip_check_connection)
-								: String.format("%s(error=%s)", getString(R.string.tip_connect_to_server_failed), strMsg),
-								Toast.LENGTH_LONG).show();
+						showLongToast(errorNo == -1 ? getString(R.string.tip_check_connection)
+								: String.format("%s(error=%s)", getString(R.string.tip_connect_to_server_failed), strMsg));
 					}
 
 					@Override
