@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ralletix.ugkidswatcher.api.ApiHttpClient;
 import com.ralletix.ugkidswatcher.api.remote.KidsWatApiUrl;
+import com.ralletix.ugkidswatcher.thread.ThreadParent;
 import com.ralletix.ugkidswatcher.ui.MainActivity;
 import com.ralletix.ugkidswatcher.ui.UserLoginActivity;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -41,7 +44,15 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// Answers that this test's requests have not delivered go with it: cancelAll drops the
+		// HTTP client's, and each ThreadParent thread is awaited so that its message lands before
+		// Robolectric resets the main looper, which clears it.
+		ApiHttpClient.cancelAll();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().equals(ThreadParent.class.getName()))
+					thread.getKey().join();
 		server.stop();
 	}
 
