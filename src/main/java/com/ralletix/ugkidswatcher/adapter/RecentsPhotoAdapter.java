@@ -189,6 +189,8 @@ public class RecentsPhotoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				// Whether this group is all selected already decides between select and deselect.
+				selectAllTag = selected_url.containsAll(list_beanRecentsPhotos.get(position).getPhoto_urls().keySet());
 				if (!selectAllTag) {
 					// 选中当前组的所有照片
 
@@ -201,8 +203,6 @@ public class RecentsPhotoAdapter extends BaseAdapter {
 						// group was already selected.
 						selected_url.remove(id);
 						selected_url.add(id);
-						// The flag only flips inside the loop, so tapping on a group with no
-						// photos leaves it unchanged.
 						selectAllTag = true;
 					}
 				} else {

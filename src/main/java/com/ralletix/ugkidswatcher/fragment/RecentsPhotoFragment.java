@@ -240,14 +240,14 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 						}
 					}
 					mRecentsPhotoAdapter.notifyDataSetChanged();
-					// A pull-down leaves the flag set until here, so the header closes only after
-					// the list is rebuilt.
-					if (isRefreshing){
-						listview_photo.onRefreshComplete();
-						isRefreshing = false;
-					}
 				}else{
 					TLog.log("get photo record faild!");
+				}
+				// A pull-down leaves the flag set until here, so the header closes only after
+				// the list is rebuilt or the server refused.
+				if (isRefreshing){
+					listview_photo.onRefreshComplete();
+					isRefreshing = false;
 				}
 			}
 
@@ -255,6 +255,10 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				hideWaitDialog();
+				if (isRefreshing){
+					listview_photo.onRefreshComplete();
+					isRefreshing = false;
+				}
 			}
 		});
 	}
@@ -320,6 +324,7 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 	@Override
 	public void onDestroy() {
 		TLog.log("photo on destroy");
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -366,8 +371,8 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 		TLog.log("---------edit photo---------");
 		// Only admins, with isAdmin not 0, can enter edit mode or delete photos. Other users get a
 		// tip.
-		if (AppContext.getInstance().loginUser_kid.isAdmin == 0){
-			showConfirmInformation("提示",mContext.getResources().getString(R.string.tip_only_admin_can_delete_img));
+		if (AppContext.getInstance().loginUser_kid != null && AppContext.getInstance().loginUser_kid.isAdmin == 0){
+			showConfirmInformation("提示",getActivity().getResources().getString(R.string.tip_only_admin_can_delete_img));
 		}else{
 			//根据编辑按钮的文字判断编辑闭关的转状态
 			CharSequence text = tv_edit.getText();
@@ -436,6 +441,7 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 			public void onFailure(int errorNo, String strMsg) {
 				TLog.log("faild");
 				super.onFailure(errorNo, strMsg);
+				hideWaitDialog();
 			}
 		});
 	}

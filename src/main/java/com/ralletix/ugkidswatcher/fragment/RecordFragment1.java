@@ -129,8 +129,8 @@ public class RecordFragment1 extends BaseFragment implements
 	 */
 	public static final List<Record461> selections = new ArrayList<Record461>();
 	/**
-	 * Static list of record indices, filled by the grouping loop in the handler. Nothing clears it
-	 * automatically; the delete handler and event 1015 clear it before reloading.
+	 * Static list of record indices, filled anew by the grouping loop in the handler each time the
+	 * records arrive; the delete handler and event 1015 also clear it before reloading.
 	 */
 	public static List<Integer> subTime = new ArrayList<Integer>();
 	/**
@@ -243,6 +243,7 @@ public class RecordFragment1 extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 
 		System.out.println("--------onDestroy--------");
 	}
@@ -689,6 +690,7 @@ public class RecordFragment1 extends BaseFragment implements
 			SqlDb db = SqlDb.get(getActivity());
 			String did = KidsWatConfig.getDefaultFamilyId();
 			final beanForDb___Family bb = db.getFamilyBy_fid(did);
+			db.closeDb();
 
 			// After confirmation only the monitor request is sent. The phone call is placed later
 			// by the handler, and only if the server returns error 0.
@@ -837,8 +839,8 @@ public class RecordFragment1 extends BaseFragment implements
 			String mess = msg.obj.toString();
 			int code = msg.arg1;
 			Log.e("", "mess:" + mess);
-			// An empty response only hides the wait dialog. A JSON error is printed and nothing
-			// else happens.
+			// An empty response only hides the wait dialog. A JSON error is printed and hides it
+			// too.
 			if (mess != null && !mess.equals("")) {
 				try {
 					JSONObject json = new JSONObject(mess);
@@ -863,6 +865,7 @@ public class RecordFragment1 extends BaseFragment implements
 							// its index added to subTime. For example, begin times 1000, 1300,
 							// 1700 keep 1000, add index 1 (300 apart), then keep 1700 (700 apart).
 							long temp = 0;
+							subTime.clear();
 							// Stops before the last element, which is the placeholder row without
 							// a begin time.
 							for (int i = 0; i < record.size() - 1; i++) {
@@ -885,6 +888,7 @@ public class RecordFragment1 extends BaseFragment implements
 						hideWaitDialog();
 						break;
 					case deleteRecord:
+						hideWaitDialog();
 						if (errorCode == 0) {
 
 							// On success the selections are cleared, the list is reloaded and the
@@ -949,6 +953,7 @@ public class RecordFragment1 extends BaseFragment implements
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					hideWaitDialog();
 				}
 
 			} else {
@@ -1041,8 +1046,8 @@ public class RecordFragment1 extends BaseFragment implements
 		TLog.log("--------edit record--------");
 
 		// Only admins may enter delete mode. Non-admins get the notice and nothing changes.
-		if (AppContext.getInstance().loginUser_kid.isAdmin == 0) {
-			String message = mContext.getResources().getString(
+		if (AppContext.getInstance().loginUser_kid != null && AppContext.getInstance().loginUser_kid.isAdmin == 0) {
+			String message = getActivity().getResources().getString(
 					R.string.tip_only_admin_can_delete_record);
 
 			showConfirmInformation("提示", message);
@@ -1071,8 +1076,8 @@ public class RecordFragment1 extends BaseFragment implements
 			String StrJson = CommonThreadMethod
 					.JsonFormat(SetStateParameter("w461_delete_device_call_record_by_record_id_v1"));
 			if (selections.size() == 0) {
-				showConfirmInformation(getActivity().getResources().getString(
-						R.string.tip_select_delete_record), null);
+				showConfirmInformation(null, getActivity().getResources().getString(
+						R.string.tip_select_delete_record));
 
 			} else {
 				new Thread(new ThreadParent(URL, StrJson, handler, deleteRecord))
