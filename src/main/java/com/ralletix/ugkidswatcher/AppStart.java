@@ -486,8 +486,15 @@ public class AppStart extends FragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					startMainActivity();
 				}
 
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				startMainActivity();
 			}
 
 		});
