@@ -276,6 +276,7 @@ public class SystemSettingsActivity1 extends BaseActivity {
 			@Override
 			public void onFinish() {
 				dismissDialog(null, 5);
+				KidsWatConfig.cleanLoginInfo();
 
 				BaseEvent event = new BaseEvent(150, "logout");
 				EventBus.getDefault().post(event);
