@@ -164,8 +164,8 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                     json = new JSONObject(t);
                     // An "error" of 0 means accepted. Any other value expects info.message, which
-                    // is shown as a toast. A missing key throws JSONException, which is only
-                    // printed, so the user sees nothing.
+                    // is shown as a toast. A missing key throws JSONException, which says that the
+                    // server failed.
                     int errorCode = json.getInt("error");
                     if (errorCode == 0) {//no error
                         ChatMsgEntity entity2 = new ChatMsgEntity();
@@ -193,6 +193,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FeedbackActivity.this, R.string.tip_connect_to_server_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
 					// Error 0 means the number is free, so the user confirms it and then gets an
 					// SMS code. 3201 means it is already registered, so login is offered. Any
 					// other code shows the server's info.message. A malformed body ends in the
-					// catch, which only prints the trace.
+					// catch, which says that the server failed.
 					int code = response.getInt("error");
 					if (code == 0) {
 						// 没注册, 弹对话框让发验证码
@@ -255,6 +255,8 @@ public class RegisterActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterActivity.this, R.string.tip_connect_to_server_failed,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -279,7 +281,8 @@ public class RegisterActivity extends BaseActivity {
 
 	/**
 	 * Requests an SMS code. On error 0 it opens RegisterNewAccountActivity and closes this screen.
-	 * Any other code shows the generic send_sms_error text, not the server message.
+	 * Any other code, or an unreadable answer, shows the generic send_sms_error text, not the server
+	 * message.
 	 */
 	private void requre_sms_code(final String country_code, final String phone) {
 		String request_url;
@@ -322,6 +325,8 @@ public class RegisterActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterActivity.this, R.string.send_sms_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -386,6 +386,7 @@ public class SystemSettingsActivity1 extends BaseActivity {
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast(getString(R.string.tip_connect_to_server_failed));
 				}
 				break;
 
