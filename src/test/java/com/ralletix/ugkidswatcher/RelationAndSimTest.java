@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,6 +57,17 @@ public class RelationAndSimTest extends AppTestBase {
 
 		shadowOf(form).receiveResult(toPicker, 400, shadowOf(picker).getResultIntent());
 		assertEquals("Grandpa", ((TextView) form.findViewById(R.id.tv_relationship)).getText().toString());
+	}
+
+	@Test
+	public void otherTappedAfterANamedRelationShowsCheckedAndReturnsOther() {
+		SetRelationActivity2 picker = openPicker(openForm());
+		picker.findViewById(R.id.imageView_yy).performClick();
+		View other = picker.findViewById(R.id.imageView_other);
+		other.performClick();
+		assertEquals(R.drawable.icon_other_pre, shadowOf(other.getBackground()).getCreatedFromResId());
+		picker.findViewById(R.id.textView_r).performClick();
+		assertEquals("Other", shadowOf(picker).getResultIntent().getStringExtra("relation"));
 	}
 
 	@Test

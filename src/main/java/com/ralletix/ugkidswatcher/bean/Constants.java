@@ -46,7 +46,7 @@ public class Constants {
 	public static final int REQUEST_CODE_REQUEST_PERMISSION = 132 ;
 	public static final int REQUEST_READ_CONTACT_REQUEST_PERMISSION=133;
 	public static final int REQUEST_READ_SMS_REQUEST_PERMISSION=134;
-	public static final int REQUEST_LOCATION_REQUEST_PERMISSION=134;
+	public static final int REQUEST_LOCATION_REQUEST_PERMISSION=135;
 	
 
 	/**

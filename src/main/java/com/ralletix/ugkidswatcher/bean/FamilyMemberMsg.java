@@ -46,7 +46,7 @@ public class FamilyMemberMsg  implements Comparable<FamilyMemberMsg>{
     public int status;
 
     @Expose
-    @SerializedName("msg_type")
+    @SerializedName("msg_type_xx")
     public int msg_type_xx;
 
     @Expose

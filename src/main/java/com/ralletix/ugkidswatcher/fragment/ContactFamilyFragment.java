@@ -141,11 +141,22 @@ public class ContactFamilyFragment extends BaseFragment {
 
         if (Build.VERSION.SDK_INT == 23) {
             getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true,
-                    new SentSmsObserver(getActivity(), new Handler()));
+                    smsObserver = new SentSmsObserver(getActivity(), new Handler()));
         } else {
             getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true,
-                    new SmsObserver(getActivity(), new Handler()));
+                    smsObserver = new SmsObserver(getActivity(), new Handler()));
         }
+    }
+
+    /** The SMS observer that initView registered, unregistered when the fragment goes. */
+    private ContentObserver smsObserver;
+
+    @Override
+    public void onDestroy() {
+        if (smsObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -166,9 +177,9 @@ public class ContactFamilyFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Every branch, including the SMS results 200 and 500, runs only when a result Intent came
-        // back. A picker or composer returning null data is ignored.
-        if (null != data) {
+        // Every branch but the SMS results 200 and 500 runs only when a result Intent came back. A
+        // picker returning null data is ignored; the SMS composer returns none.
+        if (null != data || requestCode == 200 || requestCode == 500) {
             // Flow 100 → 200: pick a contact, reject it if its number is already listed, else open
             // the SMS composer. The invite is sent in 200 only if the observer saw a sent message.
             if (requestCode == 100) {
@@ -207,6 +218,7 @@ public class ContactFamilyFragment extends BaseFragment {
                     Uri smsToUri = Uri.parse("smsto:" + selectMobile);
                     Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
                     intent.putExtra("sms_body", sms_body);
+                    smsSince = System.currentTimeMillis();
                     startActivityForResult(intent, 200);
 
                     KidsWatConfig.getUseCountryCode();
@@ -266,6 +278,7 @@ public class ContactFamilyFragment extends BaseFragment {
                     Uri smsToUri = Uri.parse("smsto:" + selectMobile);
                     Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
                     intent.putExtra("sms_body", sms_body);
+                    smsSince = System.currentTimeMillis();
                     startActivityForResult(intent, 500);
                 }
             } else if (requestCode == 500) {
@@ -324,8 +337,8 @@ public class ContactFamilyFragment extends BaseFragment {
         public void onChange(boolean selfChange) {
             // 已发送
             Uri outSMSUri = Uri.parse("content://sms/sent");
-            Cursor c = context.getContentResolver().query(outSMSUri, null, null
-                    , null, "date desc");
+            Cursor c = context.getContentResolver().query(outSMSUri, null, "date > ?"
+                    , new String[]{String.valueOf(smsSince)}, "date desc");
 
             if (null != c) {
                 TLog.log("the number of send is" + c.getCount());
@@ -359,7 +372,8 @@ public class ContactFamilyFragment extends BaseFragment {
         public void onChange(boolean selfChange) {
             // 发件箱
             Uri outSMSUri = Uri.parse("content://sms/outbox");
-            Cursor c = context.getContentResolver().query(outSMSUri, null, null, null, "date desc");
+            Cursor c = context.getContentResolver().query(outSMSUri, null, "date > ?",
+                    new String[]{String.valueOf(smsSince)}, "date desc");
             if (null != c) {
                 TLog.log(TAG, "the number of send is" + c.getCount());
                 StringBuilder sb = new StringBuilder();
@@ -382,6 +396,8 @@ public class ContactFamilyFragment extends BaseFragment {
      * in initView, so onChange is posted to that thread's looper rather than run concurrently.
      */
     boolean isSend = false;
+    /** When the SMS composer was last opened; only a message sent after it counts as the invite. */
+    long smsSince = 0;
 
     /**
      * Same rule for the MMS outbox. It reads through getActivity(), so the fragment must still be
@@ -440,13 +456,13 @@ public class ContactFamilyFragment extends BaseFragment {
                     String phoneNumber = phone.getString(index);
                     result = phoneNumber;
                 }
-                // Closed here only when a first row exists.
                 if (!phone.isClosed()) {
                     phone.close();
                 }
 
                 return result;
             }
+            phone.close();
         }
         return result;
     }
@@ -598,6 +614,8 @@ public class ContactFamilyFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideWaitDialog();
+                    showShortToast(getActivity().getResources().getString(R.string.tip_delete_faild));
                 }
 
             }
@@ -657,6 +675,7 @@ public class ContactFamilyFragment extends BaseFragment {
                     } else if (response.error == KidsWatApiUrl.SESSIONTIMEOUT) {
                         KidsWatApiUrl.setTokenTimeOut(getActivity());
                     } else {
+                        hideWaitDialog();
                         showShortToast(getActivity().getResources().getString(R.string.tip_invite_faild));
                     }
 
@@ -765,7 +784,9 @@ public class ContactFamilyFragment extends BaseFragment {
                 // Stored before the error check, so onClick's member limit uses the latest
                 // response even when it reports an error.
                 mm_get_group_listStatus = response;
-                if (response.error == 0) {
+                if (null == response) {
+                    showShortToast(getActivity().getResources().getString(R.string.tip_load_family_error));
+                } else if (response.error == 0) {
                     add_get_group_listStatus_tolist();
                     bindData();
                 } else if (response.error == KidsWatApiUrl.SESSIONTIMEOUT) {

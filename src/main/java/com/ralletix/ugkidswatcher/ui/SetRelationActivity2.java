@@ -89,11 +89,11 @@ public class SetRelationActivity2 extends BaseActivity {
                 finish();
                 break;
             case R.id.textView_r:
-                // The other toggle has no branch in selectRelation(), so its choice is read from
-                // its tag here. A missing tag counts as unchecked.
+                // The other toggle's choice is also read from its tag here. A missing tag counts as
+                // unchecked.
                 String tag = imageView_other.getTag() == null ? "nochecked" : imageView_other.getTag().toString();
-                // "Other" is used only when no named relation text is held. A previously chosen
-                // label therefore takes precedence over the other tag.
+                // "Other" is used only when no named relation text is held. Checking a named
+                // toggle unchecks the other toggle, so the two never hold together.
                 if(selectRelation.length() == 0 && tag.equalsIgnoreCase("checked")){
                     selectRelation = "Other";
                 }
@@ -186,14 +186,15 @@ public class SetRelationActivity2 extends BaseActivity {
     }
 
     /**
-     * Toggles v. A tap on an unchecked view checks it and stores its label's trimmed text. A
-     * second tap on the same view unchecks it and clears the selection to "".
+     * Toggles v. A tap on an unchecked view checks it and stores its label's trimmed text ("Other"
+     * for the other toggle). A second tap on the same view unchecks it and clears the selection
+     * to "".
      */
     private void selectRelation(View v) {
         int id = v.getId();
         String tag = v.getTag() == null ? "nochecked" : v.getTag().toString() ;
         tag = tag.equalsIgnoreCase("nochecked") ? "checked" :"nochecked";
-        // Unchecks every other named toggle, so at most one of them is checked at a time.
+        // Unchecks every other toggle, so at most one of them is checked at a time.
         cancelRelationSelect(v);
         v.setTag(tag);
         if(id == R.id.imageView_bb){
@@ -239,11 +240,15 @@ public class SetRelationActivity2 extends BaseActivity {
             v.setBackgroundResource(tag.equalsIgnoreCase("checked") ? R.drawable.icon_ly_pre : R.drawable.icon_ly);
             selectRelation = tag.equalsIgnoreCase("checked") ? textView__ly.getText().toString().trim():"";
         }
+        if(id == R.id.imageView_other){
+            v.setBackgroundResource(tag.equalsIgnoreCase("checked") ? R.drawable.icon_other_pre : R.drawable.icon_other);
+            selectRelation = tag.equalsIgnoreCase("checked") ? "Other" : "";
+        }
     }
 
     /**
-     * Resets tag and background of each named toggle except v. imageView_other is not in this
-     * list, and selectRelation is left unchanged.
+     * Resets tag and background of each toggle except v, imageView_other included.
+     * selectRelation is left unchanged.
      */
     private void cancelRelationSelect(View v) {
         int id = v.getId();
@@ -286,6 +291,10 @@ public class SetRelationActivity2 extends BaseActivity {
         if(id != R.id.imageView_ly){
             imageView_ly.setTag("nochecked");
             imageView_ly.setBackgroundResource(R.drawable.icon_ly);
+        }
+        if(id != R.id.imageView_other){
+            imageView_other.setTag("nochecked");
+            imageView_other.setBackgroundResource(R.drawable.icon_other);
         }
     }
     /**
