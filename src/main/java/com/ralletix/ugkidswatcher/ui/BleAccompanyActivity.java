@@ -50,6 +50,7 @@ import com.ralletix.ugkidswatcher.widget.WrapLinearLayoutManager;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -80,7 +81,8 @@ public class BleAccompanyActivity extends BaseActivity {
 
     /**
      * Addresses waiting for a connection. A row is added when switched on and removed when
-     * switched off or when its 30-second scan window ends. Duplicates are not checked on add.
+     * switched off, when its watch is seen or when its 30-second scan window ends. Duplicates are
+     * not checked on add. The one scan serves them all, so it stops only when this is empty.
      */
     List<String> linkBlueAddress = new ArrayList<>();
 
@@ -421,14 +423,15 @@ public class BleAccompanyActivity extends BaseActivity {
         if (enable) {
             // Stops scanning after a pre-defined scan period.
             TLog.log("正在搜索蓝牙...");
-            // On timeout, the scan stops and the matching row is re-read from the service. It ends
-            // up open only if truly connected, so a watch never found shows accompanying mode off.
-            // This runs even if a connection succeeded earlier.
+            // On timeout, the scan stops unless another row still waits, and the matching row is
+            // re-read from the service. It ends up open only if truly connected, so a watch never
+            // found shows accompanying mode off. This runs even if a connection succeeded earlier.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mBluetoothAdapter != null) {
-                        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+                        if (Collections.frequency(linkBlueAddress, xx_blueAddress) == linkBlueAddress.size())
+                            mBluetoothAdapter.stopLeScan(mLeScanCallback);
                         if (mBluetoothLeService != null) {
                             for (RecycleItem item : datas) {
                                 if (item.bleAddress.equalsIgnoreCase(xx_blueAddress)) {
@@ -443,7 +446,7 @@ public class BleAccompanyActivity extends BaseActivity {
                                     item.msg = bleConnected ? getApplicationContext().getResources().getString(R.string.text_in_accompanying_mode)
                                             : getApplicationContext().getResources().getString(R.string.text_turnoff_accompanying_mode);
                                     // Drops the address from the pending list, ignoring case.
-                                    for (int i = 0; i < linkBlueAddress.size(); i++) {
+                                    for (int i = linkBlueAddress.size() - 1; i >= 0; i--) {
                                         if (linkBlueAddress.get(i).equalsIgnoreCase(item.bleAddress)) {
                                             linkBlueAddress.remove(i);
                                         }
@@ -484,10 +487,11 @@ public class BleAccompanyActivity extends BaseActivity {
                         if (item.opened) {
                             if (item.bleAddress.equalsIgnoreCase(device.getAddress())) {
                                 if (!StringUtils.isEmpty(item.blePassword)) {
-                                    mBluetoothLeService.connect(item.bleAddress, item.blePassword, item.babyName);
+                                    if (mBluetoothLeService != null) mBluetoothLeService.connect(item.bleAddress, item.blePassword, item.babyName);
+                                    linkBlueAddress.removeAll(Collections.singleton(item.bleAddress));
 
-                                    // 停止搜索
-                                    if (mBluetoothAdapter != null)
+                                    // 停止搜索, once no other row waits for its watch
+                                    if (mBluetoothAdapter != null && linkBlueAddress.isEmpty())
                                         mBluetoothAdapter.stopLeScan(mLeScanCallback);
                                 } else {
                                     TLog.log("no ble pwd");
@@ -515,7 +519,7 @@ public class BleAccompanyActivity extends BaseActivity {
             }
         }
         mAdapter.notifyDataSetChanged();
-        if (mBluetoothAdapter != null) {
+        if (mBluetoothAdapter != null && linkBlueAddress.isEmpty()) {
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
     }
