@@ -163,6 +163,23 @@ public class WatchSettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedModeRequestPutsTheRowBackAndNoAnswerClosesTheWait() {
+		default361("u1");
+		Watch_SettingsActivity ws = openSettings(loginToMain(), "Low");
+		LocatingModeActivity lm = openLocatingMode(ws, 1);
+		server.register("update_mode_config", (p, r) -> {
+			throw new IllegalStateException("server down");
+		});
+		row((RecyclerView) lm.findViewById(R.id.recyclerview), 0).performClick();
+		waitFor(() -> selected(lm, 1) && !selected(lm, 0));
+		assertEquals(1, setting("d361", "mode"));
+
+		server.stop();
+		tap(lm, R.id.ll_sleepMode);
+		tap(ws, R.id.muted_image);
+	}
+
+	@Test
 	public void aSleepingWatchRefusesTheSwitches() {
 		asleep("d461");
 		Watch_SettingsActivity ws = openSettings(loginToMain(), "Medium");

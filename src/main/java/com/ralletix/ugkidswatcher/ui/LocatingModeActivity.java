@@ -99,8 +99,8 @@ public class LocatingModeActivity extends BaseActivity {
                     break;
                 }
                     // The icon is drawn for the state about to be requested (currently 0 → "on"
-                    // icon) before the request goes out. On success, GetState redraws it from the
-                    // server's answer.
+                    // icon) before the request goes out. Unless the answer is a session timeout or
+                    // none, GetState then redraws it from the server's state.
                     if(sleepMode==0){
                         iv_sleepMode.setBackgroundResource(R.drawable.switchs_s);
 
@@ -184,9 +184,9 @@ public class LocatingModeActivity extends BaseActivity {
             int code = msg.arg1;
             JSONObject json;
             int errorCode;
-            // An empty reply is ignored.
+            // An empty reply (no answer) only closes the wait dialog.
             if (mess == null || mess.equals("")) {
-
+                hideWaitDialog();
             } else {
                 try {
                     json = new JSONObject(mess);
@@ -214,18 +214,20 @@ public class LocatingModeActivity extends BaseActivity {
                         case setdevicesleepModeCode:
                             if (errorCode == 0) {
                                 TLog.log("change sleep mode success!");
-                                // After a successful change the state is read again, so sleepMode
-                                // and the icon follow the server rather than the local flip.
+                                // After a change, successful or refused, the state is read again, so
+                                // sleepMode and the icon follow the server rather than the local flip.
                                 GetState();
                             }
                             else if (errorCode == 2015001) {
                                 showConfirmInformation(null, getApplicationContext().getResources().getString(R.string.tip_operate_faild));
+                                GetState();
                             }
                             else if (errorCode==KidsWatApiUrl.SESSIONTIMEOUT){
                                 KidsWatApiUrl.setTokenTimeOut(LocatingModeActivity.this);
                             }
                             else{
                                 showShortToast(getApplicationContext().getResources().getString(R.string.tip_operate_faild));
+                                GetState();
                             }
                             hideWaitDialog();
                             break;
@@ -377,8 +379,8 @@ public class LocatingModeActivity extends BaseActivity {
 
     /**
      * On error 0, the mode goes back to the caller with result code 200 and is stored through
-     * setLocationMode. Other errors, except a session timeout, re-fetch the config so the early
-     * row selection is put back.
+     * setLocationMode. Other errors, except a session timeout, and a failed request re-fetch the
+     * config so the early row selection is put back.
      */
     private void update_mode_config(final int mod){
         final String uid = KidsWatConfig.getUserUid();
@@ -429,6 +431,7 @@ public class LocatingModeActivity extends BaseActivity {
                 super.onFailure(errorNo, strMsg);
                 String msg=String.format("errorNo:%s\n%s", errorNo,strMsg);
                 TLog.log("error="+msg);
+                get_mode_config();
             }
 
             @Override

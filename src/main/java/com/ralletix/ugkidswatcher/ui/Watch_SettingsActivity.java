@@ -58,7 +58,7 @@ public class Watch_SettingsActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * Receives results from ThreadParent. msg.arg1 is the request code and selects the branch; an
-	 * empty response body is ignored.
+	 * empty response body (no answer) only closes the wait dialog.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler()
@@ -71,6 +71,7 @@ public class Watch_SettingsActivity extends BaseActivity implements View.OnClick
 			int code = msg.arg1;
 			if (mess == null || mess.equals(""))
 			{
+				hideWaitDialog();
 				return;
 			}
 			try
@@ -121,8 +122,9 @@ public class Watch_SettingsActivity extends BaseActivity implements View.OnClick
 										Toast.LENGTH_LONG).show();
 							}
 						}
-						// The wait dialog is hidden only here. A set response triggers GetState,
-						// so the dialog opened by SetState stays up until the refresh arrives.
+						// Apart from an empty answer, the wait dialog is hidden only here. A set
+						// response triggers GetState, so the dialog opened by SetState stays up
+						// until the refresh arrives.
 						hideWaitDialog();
 						break;
 					case setdevicevoicelevelCode:
@@ -209,6 +211,7 @@ public class Watch_SettingsActivity extends BaseActivity implements View.OnClick
 
 		TLog.log("is_ring:" + ring + ",is_shark:" + vibrate + ",call_volume:" + volume_w + ",is_active_sleep_mode:"
 				+ sleep + ",location:" + location);
+		setDVolume();
 		// Shows the cached values at once so the screen is not blank while GetState runs.
 		showWatchState(sleep, ring, vibrate, volume_w, location);
 
@@ -228,8 +231,6 @@ public class Watch_SettingsActivity extends BaseActivity implements View.OnClick
 		volume.setOnClickListener(this);
 
 		GetState();
-
-		setDVolume();
 
 	}
 
