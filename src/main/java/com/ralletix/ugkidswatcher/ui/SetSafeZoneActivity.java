@@ -112,8 +112,8 @@ public class SetSafeZoneActivity extends BaseActivity implements AMap.OnMapClick
 	protected void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
 
-		// The MapView must receive onCreate before getMap() is used. onResume, onDestroy and
-		// onSaveInstanceState below forward the other lifecycle calls.
+		// The MapView must receive onCreate before getMap() is used. onResume, onPause, onDestroy
+		// and onSaveInstanceState below forward the other lifecycle calls.
 		mMapView.onCreate(savedInstanceState);// 此方法必须重写
 
 		 mMap = mMapView.getMap();
@@ -593,6 +593,7 @@ public class SetSafeZoneActivity extends BaseActivity implements AMap.OnMapClick
 
 	@Override
 	protected void onPause() {
+		mMapView.onPause();
 		super.onPause();
 		// Stops and destroys the location client on every pause, and clears mListener so late
 		// fixes are ignored.
@@ -690,6 +691,11 @@ public class SetSafeZoneActivity extends BaseActivity implements AMap.OnMapClick
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		// A failed search may bring no result; it counts as an empty one.
+		if (result == null || result.getRegeocodeAddress() == null) {
+			mm_address = "";
+			return;
+		}
 		TLog.log("result:" + result.getRegeocodeAddress().getFormatAddress());
 		// mm_address is overwritten even when the result is empty. The label keeps its previous
 		// text then, and saving falls back to the label (add) or the stored address (edit).
