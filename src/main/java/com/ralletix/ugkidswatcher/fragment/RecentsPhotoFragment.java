@@ -243,18 +243,18 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 				}else{
 					TLog.log("get photo record faild!");
 				}
-				// A pull-down leaves the flag set until here, so the header closes only after
-				// the list is rebuilt or the server refused.
-				if (isRefreshing){
-					listview_photo.onRefreshComplete();
-					isRefreshing = false;
-				}
 			}
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				hideWaitDialog();
+			}
+
+			@Override
+			public void onFinish() {
+				// A pull-down leaves the flag set until here, so the header closes only after
+				// the list is rebuilt, the server refused or the request failed.
 				if (isRefreshing){
 					listview_photo.onRefreshComplete();
 					isRefreshing = false;
