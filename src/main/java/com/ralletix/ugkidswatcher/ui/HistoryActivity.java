@@ -813,8 +813,8 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
             float distance=(f.height/7.0f)*step;
 
             textView_distance.setText(String.format("Distance %.2f m",distance));
-            textView_step.setText(String.valueOf(String.valueOf(step))+" step");
-            textView_cal.setText(String.valueOf(String.valueOf(calory))+" cal");
+            textView_step.setText(String.valueOf(step)+" step");
+            textView_cal.setText(String.valueOf(calory)+" cal");
         }
         else
         {

@@ -1111,9 +1111,9 @@ public class HistoryActivity1 extends BaseActivity implements
 			float a=(float)f.height/7.0f;
 			float distance = a * step ;
 			textView_distance.setText(String.format("Distance %.2f m", distance));
-			textView_step.setText(String.valueOf(String.valueOf(step)) + " " + getApplicationContext().getResources().getString(
+			textView_step.setText(String.valueOf(step) + " " + getApplicationContext().getResources().getString(
 					R.string.step));
-			textView_cal.setText(String.valueOf(String.valueOf(calory)) + " " + getApplicationContext().getResources().getString(
+			textView_cal.setText(String.valueOf(calory) + " " + getApplicationContext().getResources().getString(
 					R.string.cal));
 		} else {
 			textView_distance.setText(String.format("Distance 0 m"));
