@@ -1108,8 +1108,8 @@ public class HistoryActivity1 extends BaseActivity implements
 			beanForDb___Family f=AppContext.getInstance().currentFamily;
 			// Stride is taken as height / 7. A height of 140 and 1000 steps give 20 × 1000 =
 			// 20000.00.
-			float a=f.height/7.0f;
-			float distance = a * step ;
+			float stride=f.height/7.0f;
+			float distance = stride * step ;
 			textView_distance.setText(String.format("Distance %.2f m", distance));
 			textView_step.setText(String.valueOf(step) + " " + getApplicationContext().getResources().getString(
 					R.string.step));
