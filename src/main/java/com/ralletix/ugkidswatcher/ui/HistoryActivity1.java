@@ -414,9 +414,9 @@ public class HistoryActivity1 extends BaseActivity implements
 									Collections.reverseOrder());// 按时间从大到小
 						}
 						for (long xtime : markerHistoryList.keySet()) {
-							Calendar a = Calendar.getInstance();
-							a.setTimeInMillis(xtime * 1000);
-							int hour = a.get(Calendar.HOUR_OF_DAY);
+							Calendar calendar = Calendar.getInstance();
+							calendar.setTimeInMillis(xtime * 1000);
+							int hour = calendar.get(Calendar.HOUR_OF_DAY);
 							if (hour < progress) {
 								markerHistoryList.get(xtime).setVisible(true);
 							} else {
@@ -425,9 +425,9 @@ public class HistoryActivity1 extends BaseActivity implements
 								// visible even if it ended after it. Markers only come from datas,
 								// so datas is non-empty here.
 								if (xtime == datas.get(datas.size() - 1).time) {
-									a.setTimeInMillis((xtime - datas
+									calendar.setTimeInMillis((xtime - datas
 											.get(datas.size() - 1).motion_time) * 1000);
-									hour = a.get(Calendar.HOUR_OF_DAY);
+									hour = calendar.get(Calendar.HOUR_OF_DAY);
 									if (hour >= progress) {
 										markerHistoryList.get(xtime).setVisible(
 												false);
@@ -497,8 +497,8 @@ public class HistoryActivity1 extends BaseActivity implements
 						.equalsIgnoreCase(
 								getApplicationContext().getResources()
 										.getString(R.string.today))) {
-					Calendar a = Calendar.getInstance();
-					int hour = a.get(Calendar.HOUR_OF_DAY) + 1;
+					Calendar calendar = Calendar.getInstance();
+					int hour = calendar.get(Calendar.HOUR_OF_DAY) + 1;
 					if (seekBar.getProgress() > hour) {
 						seekbar_hint.setProgress(hour);
 					}
@@ -507,8 +507,8 @@ public class HistoryActivity1 extends BaseActivity implements
 						.equalsIgnoreCase(
 								getApplicationContext().getResources()
 										.getString(R.string.today))) {
-					Calendar a = Calendar.getInstance();
-					int hour = a.get(Calendar.HOUR_OF_DAY) + 1;
+					Calendar calendar = Calendar.getInstance();
+					int hour = calendar.get(Calendar.HOUR_OF_DAY) + 1;
 					if (seekBar.getProgress() > hour) {
 						seekbar_hint.setProgress(hour);
 					}
@@ -655,10 +655,10 @@ public class HistoryActivity1 extends BaseActivity implements
 		screenWidth = dm.widthPixels;
 		// The drag handler uses this as its bottom limit, 50 px above the screen height.
 		screenHeight = dm.heightPixels - 50;
-		Calendar a = Calendar.getInstance();
-		year = a.get(Calendar.YEAR);
-		month = a.get(Calendar.MONTH);
-		dayOfMonth = a.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH);
+		dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		// Midnight of today is used as the day key for the request. The month comes zero-based
 		// from Calendar.
 		long utcNow = KidsWatUtils.getUtcTimeAt0Time(year, month,
@@ -855,9 +855,9 @@ public class HistoryActivity1 extends BaseActivity implements
 		// Months are zero-based, so month 0 prints as "01".
 		String dateStr = String.format("%d-%02d-%02d", year, month + 1,
 				dayOfMonth);
-		Calendar a = Calendar.getInstance();
-		if (year == a.get(Calendar.YEAR) && month == a.get(Calendar.MONTH)
-				&& dayOfMonth == a.get(Calendar.DAY_OF_MONTH)) {
+		Calendar calendar = Calendar.getInstance();
+		if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH)
+				&& dayOfMonth == calendar.get(Calendar.DAY_OF_MONTH)) {
 			textView_title_a.setText(getApplicationContext().getResources()
 					.getString(R.string.today));
 			textView_title_b.setText(getApplicationContext().getResources()
@@ -868,11 +868,11 @@ public class HistoryActivity1 extends BaseActivity implements
 			textView_stime.setText(tipText);
 			seekbar_hint.setProgress(xhour);
 
-		} else if ((year < a.get(Calendar.YEAR))
-				|| (month < a.get(Calendar.MONTH) && year == a
+		} else if ((year < calendar.get(Calendar.YEAR))
+				|| (month < calendar.get(Calendar.MONTH) && year == calendar
 				.get(Calendar.YEAR))
-				|| (year == a.get(Calendar.YEAR)
-				&& month == a.get(Calendar.MONTH) && dayOfMonth < a
+				|| (year == calendar.get(Calendar.YEAR)
+				&& month == calendar.get(Calendar.MONTH) && dayOfMonth < calendar
 				.get(Calendar.DAY_OF_MONTH))) {
 			textView_title_a.setText(dateStr);
 			textView_title_b.setText(dateStr);
@@ -895,9 +895,9 @@ public class HistoryActivity1 extends BaseActivity implements
 		int dayOfMonth = date.getDay();
 		String dateStr = String.format("%d-%02d-%02d", year, month + 1,
 				dayOfMonth);
-		Calendar a = Calendar.getInstance();
-		if (year == a.get(Calendar.YEAR) && month == a.get(Calendar.MONTH)
-				&& dayOfMonth == a.get(Calendar.DAY_OF_MONTH)) {
+		Calendar calendar = Calendar.getInstance();
+		if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH)
+				&& dayOfMonth == calendar.get(Calendar.DAY_OF_MONTH)) {
 			textView_title_a.setText(getApplicationContext().getResources()
 					.getString(R.string.today));
 			textView_title_b.setText(getApplicationContext().getResources()
@@ -909,10 +909,10 @@ public class HistoryActivity1 extends BaseActivity implements
 			seekbar_hint.setProgress(xhour);
 		} else {
 			// a future date cannot be selected
-			if (year >= a.get(Calendar.YEAR)
-					&& (month >= a.get(Calendar.MONTH) || year != a.get(Calendar.YEAR))
-					&& (year != a.get(Calendar.YEAR) || month != a.get(Calendar.MONTH)
-					|| dayOfMonth >= a.get(Calendar.DAY_OF_MONTH))) {
+			if (year >= calendar.get(Calendar.YEAR)
+					&& (month >= calendar.get(Calendar.MONTH) || year != calendar.get(Calendar.YEAR))
+					&& (year != calendar.get(Calendar.YEAR) || month != calendar.get(Calendar.MONTH)
+					|| dayOfMonth >= calendar.get(Calendar.DAY_OF_MONTH))) {
 				Toast.makeText(
 						this,
 						getApplicationContext().getResources().getString(
