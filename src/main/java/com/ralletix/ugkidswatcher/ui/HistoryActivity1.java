@@ -1273,9 +1273,9 @@ public class HistoryActivity1 extends BaseActivity implements
 							addLine();
 							List<Double> latList = new ArrayList<>();
 							List<Double> lonList = new ArrayList<>();
-							for (LatLng i : LatLnglist) {
-								latList.add(i.latitude);
-								lonList.add(i.longitude);
+							for (LatLng point : LatLnglist) {
+								latList.add(point.latitude);
+								lonList.add(point.longitude);
 							}
 							Collections.sort(latList);
 							Collections.sort(lonList);
@@ -1285,8 +1285,8 @@ public class HistoryActivity1 extends BaseActivity implements
 							double minLon = lonList.get(0);
 							double maxLon = lonList.get(lonList.size() - 1);
 
-							beanFor___get_watch_data.CRows x = datas.get(0);
-							moveCamera(new LatLng(x.latitude, x.longitude));
+							beanFor___get_watch_data.CRows firstRow = datas.get(0);
+							moveCamera(new LatLng(firstRow.latitude, firstRow.longitude));
 							// Selects the marker with the largest time key, the newest point.
 							Object[] array = markerHistoryList.keySet()
 									.toArray();
