@@ -1141,7 +1141,7 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view= LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.view_history_listview_item,viewGroup,false);
             ViewHolder holder=new ViewHolder(view);

@@ -157,7 +157,7 @@ public class HistoryActivity1 extends BaseActivity implements
 		}
 
 		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 					R.layout.view_history_listview_item, viewGroup, false);
 			ViewHolder holder = new ViewHolder(view);
