@@ -1144,8 +1144,7 @@ public class HistoryActivity extends BaseActivity implements DatePickerControlle
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view= LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.view_history_listview_item,viewGroup,false);
-            ViewHolder holder=new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
     }
 

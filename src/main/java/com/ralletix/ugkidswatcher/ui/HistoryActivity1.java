@@ -160,8 +160,7 @@ public class HistoryActivity1 extends BaseActivity implements
 		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 					R.layout.view_history_listview_item, viewGroup, false);
-			ViewHolder holder = new ViewHolder(view);
-			return holder;
+			return new ViewHolder(view);
 		}
 
 		public class ViewHolder extends RecyclerView.ViewHolder {
