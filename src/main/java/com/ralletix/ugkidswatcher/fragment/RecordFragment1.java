@@ -216,8 +216,8 @@ public class RecordFragment1 extends BaseFragment implements
 		// 隐藏361版本的 监听与通话
 		if (AppContext.getInstance().currentFamily != null) {
 
-			String tip = AppContext.getInstance().currentFamily.version;
-			if ("361".equalsIgnoreCase(tip)) {
+			String version = AppContext.getInstance().currentFamily.version;
+			if ("361".equalsIgnoreCase(version)) {
 				if (call_momitor_watch != null) {
 					call_momitor_watch.setVisibility(View.GONE);
 				}
@@ -317,10 +317,10 @@ public class RecordFragment1 extends BaseFragment implements
 
 		if (AppContext.getInstance().currentFamily != null) {
 
-			String tip = AppContext.getInstance().currentFamily.version;
+			String version = AppContext.getInstance().currentFamily.version;
 			// The empty-page view is attached only for non-361 devices. For 361 the list is hidden
 			// anyway.
-			if (!"361".equalsIgnoreCase(tip)) {
+			if (!"361".equalsIgnoreCase(version)) {
 				TextView textView1 = (TextView) record_empty_page
 						.findViewById(R.id.textView1);
 				textView1.setText(getActivity().getResources().getString(
