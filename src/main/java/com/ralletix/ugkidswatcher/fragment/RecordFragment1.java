@@ -257,12 +257,12 @@ public class RecordFragment1 extends BaseFragment implements
 			case R.id.button1:
 				SqlDb db = SqlDb.get(getActivity());
 				String did = KidsWatConfig.getDefaultFamilyId();
-				beanForDb___Family bb = db.getFamilyBy_fid(did);
+				beanForDb___Family family = db.getFamilyBy_fid(did);
 				db.closeDb();
 
 				Intent intent = new Intent(getActivity(), QrcodeActivity.class);
-				intent.putExtra("qrcode", bb.qrcode);
-				intent.putExtra("sim", bb.sim);// 在后面加一个 sim
+				intent.putExtra("qrcode", family.qrcode);
+				intent.putExtra("sim", family.sim);// 在后面加一个 sim
 
 				startActivity(intent);
 
@@ -689,7 +689,7 @@ public class RecordFragment1 extends BaseFragment implements
 
 			SqlDb db = SqlDb.get(getActivity());
 			String did = KidsWatConfig.getDefaultFamilyId();
-			final beanForDb___Family bb = db.getFamilyBy_fid(did);
+			final beanForDb___Family family = db.getFamilyBy_fid(did);
 			db.closeDb();
 
 			// After confirmation only the monitor request is sent. The phone call is placed later
@@ -697,7 +697,7 @@ public class RecordFragment1 extends BaseFragment implements
 			showConfirmDialog(
 					getActivity().getResources().getString(
 							R.string.confirm_dialog_title_start_monitor),
-					"+" + bb.sim, "监听", "取消",
+					"+" + family.sim, "监听", "取消",
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -719,17 +719,17 @@ public class RecordFragment1 extends BaseFragment implements
 		public void onClick(View v) {
 
 			SqlDb db = SqlDb.get(getActivity());
-			final beanForDb___Family bb = db.getFamilyBy_fid(KidsWatConfig
+			final beanForDb___Family family = db.getFamilyBy_fid(KidsWatConfig
 					.getDefaultFamilyId());
 			db.closeDb();
 			
-			showConfirmDialog("通话", "+" + bb.sim, "通话", "取消",
+			showConfirmDialog("通话", "+" + family.sim, "通话", "取消",
 					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri
-									.parse("tel:+" + bb.sim));
+									.parse("tel:+" + family.sim));
 							startActivity(intent);
 						}
 					});
@@ -925,12 +925,12 @@ public class RecordFragment1 extends BaseFragment implements
 							// The number is read fresh from the database when the server confirms.
 							// ACTION_CALL needs the CALL_PHONE permission.
 							SqlDb db = SqlDb.get(getActivity());
-							beanForDb___Family bb = db
+							beanForDb___Family family = db
 									.getFamilyBy_fid(KidsWatConfig
 											.getDefaultFamilyId());
 							db.closeDb();
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri
-									.parse("tel:+" + bb.sim));
+									.parse("tel:+" + family.sim));
 							startActivity(intent);
 
 						}
