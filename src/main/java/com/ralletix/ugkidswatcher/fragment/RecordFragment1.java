@@ -475,7 +475,7 @@ public class RecordFragment1 extends BaseFragment implements
 		String mins = String.valueOf(c.get(Calendar.MINUTE));
 
 		StringBuffer sbBuffer = new StringBuffer();
-		sbBuffer.append(String.valueOf(year) + "-" + month + "-" + day + " "
+		sbBuffer.append(year + "-" + month + "-" + day + " "
 				+ hour + ":" + mins);
 
 		return sbBuffer.toString();
