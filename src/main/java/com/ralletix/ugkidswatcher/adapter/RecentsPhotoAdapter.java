@@ -62,7 +62,7 @@ public class RecentsPhotoAdapter extends BaseAdapter {
 			
 			// Null groups and groups with no photos get no entry, so lookups in map_selec_mapst
 			// must allow a missing key.
-			if (!(list_beanRecentsPhotos.get(i) == null)
+			if (list_beanRecentsPhotos.get(i) != null
 					&& list_beanRecentsPhotos.get(i).getPhoto_urls().size() > 0) {
 				map_selec_mapst_sub  = new HashMap<Integer, Boolean>();
 				Integer url_long = list_beanRecentsPhotos.get(i).getPhoto_urls().size();
