@@ -90,7 +90,7 @@ public class EditLookPhotoActivity extends BaseActivity {
      * EventBus will not register a subscriber with no onEvent method; this empty handler lets the
      * registration in initView succeed.
      */
-    public void onEventMainThread(BaseEvent osce) {
+    public void onEventMainThread(BaseEvent event) {
     }
 
     protected void showDeletePhotoPopupWindow(View relyView) {
