@@ -58,7 +58,7 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 	SwipeRefreshLayout swipeRefreshLayout;
 	@InjectView(R.id.listview_photo)
 	PullToRefreshListView listview_photo;
-	private View MrecentPhotoFragment;
+	private View rootView;
 	private List<beanRecentsPhoto> list_mbeanRecentsPhotos;
 	private RecentsPhotoAdapter mRecentsPhotoAdapter;
 	@InjectView(R.id.record_empty_page)
@@ -102,19 +102,19 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 		super.onCreateView(inflater, container, savedInstanceState);
 		// The inflated view is kept across view recreation, so injection, the first load and
 		// listener setup run only once per fragment instance.
-		if(MrecentPhotoFragment == null){
-			MrecentPhotoFragment = inflater.inflate(R.layout.fragment_recents_photo,container,false);
-			ButterKnife.inject(this, MrecentPhotoFragment);
+		if(rootView == null){
+			rootView = inflater.inflate(R.layout.fragment_recents_photo,container,false);
+			ButterKnife.inject(this, rootView);
 			initData();
-			initView(MrecentPhotoFragment);
+			initView(rootView);
 		}
 		// A kept view may still be attached to its old container. It is detached so the caller can
 		// add it again.
-		ViewGroup parent = (ViewGroup) MrecentPhotoFragment.getParent();
+		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeView(MrecentPhotoFragment);
+			parent.removeView(rootView);
 		}
-		return MrecentPhotoFragment;
+		return rootView;
 	}
 
 
