@@ -109,7 +109,7 @@ public class RecentsPhotoAdapter extends BaseAdapter {
 		holder.gvPhoto = (GridView) view
 				.findViewById(R.id.recents_photo_gridview);
 
-		selectTag = !RecentsPhotoFragment.isEditMode();// 反向操作，如果为编辑模式就不可以选中
+		selectTag = !RecentsPhotoFragment.isNormalMode();// 反向操作，如果为编辑模式就不可以选中
 		//根据编辑状态显示勾选
 		if (selectTag) {
 			holder.tvSelect.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class Record461Adapter extends BaseAdapter {
 		view_a_text.setText(DateUtils.getDate_v3(startDate));
 		// Type is reset from edit mode on every draw. It is 1 outside edit mode, which shows the
 		// selection marks, and 0 in edit mode, which hides them.
-		if(!RecordFragment1.isEditMode())
+		if(!RecordFragment1.isNormalMode())
 			mRecord461.setType(1);
 		else {
 			mRecord461.setType(0);

@@ -81,7 +81,7 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 	LinearLayout ll_cancel;
 	private ProgressDialog progressDialog = null;
 	//是否为普通模式，区别于编辑模式
-	static boolean isEditMode = true;
+	static boolean isNormalMode = true;
 
 	/**
 	 * Set only by the one-argument constructor. When present it must be an Activity, because
@@ -283,7 +283,7 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 			@Override public void onRefresh() {
 				// The swipe gesture reloads only in normal mode, and its spinner is stopped at
 				// once without waiting for the response.
-				if (isEditMode){
+				if (isNormalMode){
 					getPhotos(0,pageSize,true);
 					swipeRefreshLayout.setRefreshing(false);
 				}
@@ -337,12 +337,12 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 		if (!isRefreshing) {
 			isRefreshing = true;
 		if (listview_photo.isHeaderShown()) {
-			if (isEditMode)
+			if (isNormalMode)
 				//下拉刷新
 				getPhotos(0, pageSize,true);
 		} else if (listview_photo.isFooterShown()) {
 			// 底部加载
-			if (isEditMode)
+			if (isNormalMode)
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -455,7 +455,7 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 		mRadioGroup.setVisibility(View.GONE);
 		tv_edit.setText("删除");
 		ll_cancel.setVisibility(View.VISIBLE);
-		isEditMode = false;
+		isNormalMode = false;
 		mRecentsPhotoAdapter.notifyDataSetChanged();
 		listview_photo.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
@@ -469,16 +469,16 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 		mRadioGroup.setVisibility(View.VISIBLE);
 		tv_edit.setText("编辑");
 		ll_cancel.setVisibility(View.GONE);
-		isEditMode = true;
+		isNormalMode = true;
 		mRecentsPhotoAdapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * isEditMode is true in normal mode and false while editing. It is static, so all instances
+	 * isNormalMode is true in normal mode and false while editing. It is static, so all instances
 	 * and callers share one value.
 	 */
-	public static boolean isEditMode(){
-		return isEditMode;
+	public static boolean isNormalMode(){
+		return isNormalMode;
 	}
 
 	/**
