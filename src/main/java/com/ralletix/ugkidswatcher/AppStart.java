@@ -725,8 +725,8 @@ public class AppStart extends FragmentActivity {
 
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 
-			int hasReadContactPermission= ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			if (hasReadContactPermission== PackageManager.PERMISSION_GRANTED){
+			int hasStoragePermission= ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			if (hasStoragePermission== PackageManager.PERMISSION_GRANTED){
 				
 				showAnimAndDownFile(v);
 				
@@ -744,8 +744,8 @@ public class AppStart extends FragmentActivity {
 
 
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-			int hasReadContactPermission= ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE);
-			if (hasReadContactPermission== PackageManager.PERMISSION_GRANTED){
+			int hasPhonePermission= ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE);
+			if (hasPhonePermission== PackageManager.PERMISSION_GRANTED){
 				
 				requreStoragePermission(v);
 			}else { //没有权限，向用户请求权限
