@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.igexin.sdk.PushManager;
 import com.ralletix.ugkidswatcher.api.ApiHttpClient;
 import com.ralletix.ugkidswatcher.api.remote.KidsWatApiUrl;
+import com.ralletix.ugkidswatcher.bean.Constants;
 import com.ralletix.ugkidswatcher.bean.beanFor___login;
 import com.ralletix.ugkidswatcher.thread.CrashHandler;
 import com.ralletix.ugkidswatcher.ui.GuideActivity;
@@ -732,7 +733,7 @@ public class AppStart extends FragmentActivity {
 				
 			}else { //没有权限，向用户请求权限
 				pub_view = v;
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},130);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Constants.REQUEST_STORAGE_REQUEST_PERMISSION);
 			}
 
 		}else {
@@ -750,7 +751,7 @@ public class AppStart extends FragmentActivity {
 				requreStoragePermission(v);
 			}else { //没有权限，向用户请求权限
 				pub_view = v;
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},131);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},Constants.REQUEST_PHONE_REQUEST_PERMISSION);
 			}
 
 		}else {
@@ -764,7 +765,7 @@ public class AppStart extends FragmentActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
 
-		if (requestCode==131){ // READ_PHONE_STATE 的请求码
+		if (requestCode==Constants.REQUEST_PHONE_REQUEST_PERMISSION){ // READ_PHONE_STATE 的请求码
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				requreStoragePermission(pub_view);
 
@@ -772,7 +773,7 @@ public class AppStart extends FragmentActivity {
 				requreStoragePermission(pub_view);
 				Toast.makeText(this, getApplicationContext().getResources().getString(R.string.phone_permission),Toast.LENGTH_LONG).show();
 			}
-		}else if (requestCode==130){
+		}else if (requestCode==Constants.REQUEST_STORAGE_REQUEST_PERMISSION){
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				
 				showAnimAndDownFile(pub_view);
