@@ -387,8 +387,7 @@ public class AppStart extends FragmentActivity {
 					int isMustUpdate = 0;
 
 					if (error == 0) {
-						final boolean isLastestVersion = (is_latest == 1) ? true
-								: false;
+						final boolean isLastestVersion = is_latest == 1;
 						final String versionName = latest_version;
 						final String versionInfo = app_update_info;
 						if (!isLastestVersion) {
