@@ -131,9 +131,9 @@ public class AppStart extends FragmentActivity {
 				TLog.log("count="+count);
 				if (count == 10) {
 					count = 0;
-					Intent reg_intent = new Intent(AppStart.this,
+					Intent setting_intent = new Intent(AppStart.this,
 							SettingActivity.class);
-					startActivity(reg_intent);
+					startActivity(setting_intent);
 				}
 
 				break;
