@@ -91,9 +91,9 @@ public class FamilyMemberActivity561 extends BaseActivity {
         // Before Android M, permissions are granted at install, so the tabs are built without
         // asking.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasSMSPermission = ContextCompat.checkSelfPermission(this,
+            int hasPhonePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_PHONE_STATE);
-            if (hasSMSPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasPhonePermission == PackageManager.PERMISSION_GRANTED) {
                 requreContactPermission();
             } else {
                 ActivityCompat.requestPermissions(this,
