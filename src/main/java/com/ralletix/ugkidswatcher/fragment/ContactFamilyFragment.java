@@ -121,9 +121,9 @@ public class ContactFamilyFragment extends BaseFragment {
                     // Passes the relation of every listed member so the invite screen receives
                     // them under "exist_relationships". The result returns with request code 600.
                     bd.putStringArrayList("exist_relationships", arraylist);
-                    Intent Intent = new Intent(getActivity(), SetInviteFamilyActivity.class);
-                    Intent.putExtras(bd);
-                    startActivityForResult(Intent, 600);
+                    Intent intent = new Intent(getActivity(), SetInviteFamilyActivity.class);
+                    intent.putExtras(bd);
+                    startActivityForResult(intent, 600);
 
                 } else {
                     showLongToast("invite user is only for administator.");
