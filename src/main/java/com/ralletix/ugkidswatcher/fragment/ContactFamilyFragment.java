@@ -246,14 +246,14 @@ public class ContactFamilyFragment extends BaseFragment {
                     }
                     TLog.log("country=" + invite_user_country_code);
 
-                    DialogInterface.OnClickListener pvListener0 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                             startActivityForResult(intent, 400);
                         }
                     };
-                    DialogInterface.OnClickListener pvListener1 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
@@ -262,7 +262,7 @@ public class ContactFamilyFragment extends BaseFragment {
                     String message = String.format("\nPlease confrim the family member\n you are inviting is from \n%s", action);
                     String confirm_text = "OK";
                     String cancel_text = "Cancel";
-                    showConfirmDialog(str_title, message, confirm_text, cancel_text, pvListener0, pvListener1);
+                    showConfirmDialog(str_title, message, confirm_text, cancel_text, confirmListener, cancelListener);
                 }
             } else if (requestCode == 400) {
                 if (resultCode == getActivity().RESULT_OK) {
