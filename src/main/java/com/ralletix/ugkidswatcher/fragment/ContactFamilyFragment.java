@@ -139,7 +139,7 @@ public class ContactFamilyFragment extends BaseFragment {
 
         frameLayout_c.setVisibility(View.GONE);
 
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true,
                     smsObserver = new SentSmsObserver(getActivity(), new Handler()));
         } else {
@@ -194,7 +194,7 @@ public class ContactFamilyFragment extends BaseFragment {
                     //是否存在？
                     FamilyMemberMsg member = null;
                     boolean mobilenoIsBind = false;
-                    if (Build.VERSION.SDK_INT == 23) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         selectMobile = selectMobile.replace(" ", "");
                     }
                     for (FamilyMemberMsg f : mm_familyMemberMsg) {
