@@ -12,6 +12,7 @@ import butterknife.InjectView;
 
 import com.ralletix.ugkidswatcher.R;
 import com.ralletix.ugkidswatcher.base.BaseActivity;
+import com.ralletix.ugkidswatcher.bean.Constants;
 
 import java.util.ArrayList;
 
@@ -119,16 +120,15 @@ public class SetRelationActivity2 extends BaseActivity {
                         Intent intent=new Intent();
                         intent.putExtra("relation", selectRelation);
                         // The caller must check for result code 400, not RESULT_OK.
-                        setResult(400, intent);
+                        setResult(Constants.RESULT_CODE_RELATION, intent);
                         finish();
                     }else {
                         Intent intent=new Intent();
                         Bundle bundle=new Bundle();
                         bundle.putString("relation",selectRelation);
                         intent.putExtras(bundle);
-                        // -1 is RESULT_OK. The relation goes under the same "relation" key,
-                        // wrapped in a Bundle.
-                        setResult(-1, intent);
+                        // The relation goes under the same "relation" key, wrapped in a Bundle.
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }else{
