@@ -12,6 +12,7 @@ import butterknife.InjectView;
 
 import com.ralletix.ugkidswatcher.R;
 import com.ralletix.ugkidswatcher.base.BaseActivity;
+import com.ralletix.ugkidswatcher.bean.Constants;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class InviteFamilyMemberActivity extends BaseActivity{
 		Intent intent = new Intent(this,SetRelationActivity2.class);
 		intent.putExtra("action", "add_family");
 		intent.putStringArrayListExtra("exist_relationships", mList);
-		startActivityForResult(intent,300);
+		startActivityForResult(intent,Constants.REQUEST_CODE_RELATION);
 	}
 	/**
 	 * The reply returns under request code 302 in onActivityResult.
@@ -80,7 +81,7 @@ public class InviteFamilyMemberActivity extends BaseActivity{
 		Intent intent = new Intent(this,SetInvitePhoneNumActivity.class);
 		intent.setAction("invite_family_member");
 
-		startActivityForResult(intent, 302);
+		startActivityForResult(intent, Constants.REQUEST_CODE_FAMILY_MEMBER);
 	}
 	@Override
 	public void initView() {
@@ -122,7 +123,7 @@ public class InviteFamilyMemberActivity extends BaseActivity{
 		switch (req_code) {
 
 
-			case 300:
+			case Constants.REQUEST_CODE_RELATION:
 			 relationship = intent.getStringExtra("relation");
 			tv_relationship.setText(relationship);
 			if(!TextUtils.isEmpty(tv_phone.getText())&&!TextUtils.isEmpty(tv_relationship.getText())){
@@ -131,7 +132,7 @@ public class InviteFamilyMemberActivity extends BaseActivity{
 				tv_ok.setEnabled(false);
 			}
 			break;
-			case 302:
+			case Constants.REQUEST_CODE_FAMILY_MEMBER:
 				  phone = intent.getStringExtra("phone");
 				  country_code = intent.getStringExtra("country_code");
 				// After this, tv_phone always holds at least the separating space, so its
