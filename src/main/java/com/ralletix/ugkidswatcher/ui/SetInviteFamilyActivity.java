@@ -75,8 +75,7 @@ public class SetInviteFamilyActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		int t = v.getId();
-		switch (t) {
+		switch (v.getId()) {
 		case R.id.linearLayout_l:
 			finish();
 			break;
