@@ -120,8 +120,7 @@ public class ChangeSIMActivity extends BaseActivity implements
 				// itself is not stopped here.
 				showWaitDialog();
 				
-				boolean b = KidsWatUtils.isNetworkAvailable(ChangeSIMActivity.this);
-				if(!b){
+				if(!KidsWatUtils.isNetworkAvailable(ChangeSIMActivity.this)){
 					Toast.makeText(ChangeSIMActivity.this, "Network unavailable. please check network condition.", Toast.LENGTH_SHORT).show();
 					hideWaitDialog();
 				}
