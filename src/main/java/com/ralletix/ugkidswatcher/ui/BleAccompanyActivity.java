@@ -102,8 +102,8 @@ public class BleAccompanyActivity extends BaseActivity {
             for (RecycleItem item : datas) {
                 boolean bleConnected = false;
                 if (mBluetoothLeService.getBleIsConnect(item.bleAddress)) {
-                    if (mBluetoothLeService.getBleConnectionState(item.bleAddress) == 3
-                            || mBluetoothLeService.getBleConnectionState(item.bleAddress) == 4) {
+                    if (mBluetoothLeService.getBleConnectionState(item.bleAddress) == BluetoothLeService.STATE_WRITING_PWD
+                            || mBluetoothLeService.getBleConnectionState(item.bleAddress) == BluetoothLeService.STATE_PWD_WRITTEN) {
                         bleConnected = true;
                     }
                 }
@@ -437,8 +437,8 @@ public class BleAccompanyActivity extends BaseActivity {
                                 if (item.bleAddress.equalsIgnoreCase(xx_blueAddress)) {
                                     boolean bleConnected = false;
                                     if (mBluetoothLeService.getBleIsConnect(item.bleAddress)) {
-                                        if (mBluetoothLeService.getBleConnectionState(item.bleAddress) == 3
-                                                || mBluetoothLeService.getBleConnectionState(item.bleAddress) == 4) {
+                                        if (mBluetoothLeService.getBleConnectionState(item.bleAddress) == BluetoothLeService.STATE_WRITING_PWD
+                                                || mBluetoothLeService.getBleConnectionState(item.bleAddress) == BluetoothLeService.STATE_PWD_WRITTEN) {
                                             bleConnected = true;
                                         }
                                     }
