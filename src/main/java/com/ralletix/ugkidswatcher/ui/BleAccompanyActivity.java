@@ -419,7 +419,7 @@ public class BleAccompanyActivity extends BaseActivity {
      *
      * @param enable
      */
-    private void scanLeDevice(final boolean enable, final String xx_blueAddress) {
+    private void scanLeDevice(final boolean enable, final String bleAddress) {
         if (enable) {
             // Stops scanning after a pre-defined scan period.
             TLog.log("正在搜索蓝牙...");
@@ -430,11 +430,11 @@ public class BleAccompanyActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (mBluetoothAdapter != null) {
-                        if (Collections.frequency(linkBlueAddress, xx_blueAddress) == linkBlueAddress.size())
+                        if (Collections.frequency(linkBlueAddress, bleAddress) == linkBlueAddress.size())
                             mBluetoothAdapter.stopLeScan(mLeScanCallback);
                         if (mBluetoothLeService != null) {
                             for (RecycleItem item : datas) {
-                                if (item.bleAddress.equalsIgnoreCase(xx_blueAddress)) {
+                                if (item.bleAddress.equalsIgnoreCase(bleAddress)) {
                                     boolean bleConnected = false;
                                     if (mBluetoothLeService.getBleIsConnect(item.bleAddress)) {
                                         if (mBluetoothLeService.getBleConnectionState(item.bleAddress) == BluetoothLeService.STATE_WRITING_PWD
