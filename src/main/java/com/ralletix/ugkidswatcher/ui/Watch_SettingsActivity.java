@@ -130,7 +130,7 @@ public class Watch_SettingsActivity extends BaseActivity implements View.OnClick
 					case setdevicevoicelevelCode:
 						// "info" is read before errorCode is checked. If it is missing, even on
 						// success, the JSONException skips both the cache update and the refresh.
-						JSONObject infoJson3 = json.getJSONObject("info");
+						JSONObject info = json.getJSONObject("info");
 						if (errorCode == 0)
 						{
 							// Values are cached only after the server accepts them. mode is never
@@ -146,7 +146,7 @@ public class Watch_SettingsActivity extends BaseActivity implements View.OnClick
 						}
 						else
 						{
-							Toast.makeText(Watch_SettingsActivity.this, infoJson3.getString("message"),
+							Toast.makeText(Watch_SettingsActivity.this, info.getString("message"),
 									Toast.LENGTH_LONG).show();
 						}
 						// The screen is refreshed after every set response, even an error, so
