@@ -285,9 +285,9 @@ public class SetSafeZoneActivity extends BaseActivity implements AMap.OnMapClick
 	 * so callers that redraw call mMap.clear() first. markerCir and markerLoc always point at the
 	 * latest pair.
 	 */
-	private void addCircleToMap(LatLng lng1, double radius) {
+	private void addCircleToMap(LatLng point, double radius) {
 
-		MarkerOptions marker_item = new MarkerOptions().position(lng1).title("安全区域");
+		MarkerOptions marker_item = new MarkerOptions().position(point).title("安全区域");
 		String family_id = KidsWatConfig.getDefaultFamilyId();
 		int sex = KidsWatUtils.getBabySex();
 		
@@ -296,11 +296,11 @@ public class SetSafeZoneActivity extends BaseActivity implements AMap.OnMapClick
 
 		// Same colour for edge and fill: the stroke is opaque, and the fill alpha is 26/255, about
 		// 10%.
-		markerCir = mMap.addCircle(new CircleOptions().center(lng1).radius(radius)
+		markerCir = mMap.addCircle(new CircleOptions().center(point).radius(radius)
 				.strokeWidth(1.f).strokeColor(Color.argb(255, 24, 180, 237))
 				.fillColor(Color.argb(26, 24, 180, 237)));
 
-		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lng1, 16.0f));
+		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16.0f));
 	}
 
 	/**
