@@ -408,9 +408,7 @@ public class BleAccompanyActivity extends BaseActivity {
         @Override
         public BleAccompanyActivity.StRecycleAdapter.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int position) {
             final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_ble_item, viewGroup, false);
-            ViewHolder holder = new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         }
     }
 

@@ -97,8 +97,7 @@ public class ClassForbidActivity extends BaseActivity{
 		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.item_class_forbid, parent, false);
-			ViewHolder holder = new ViewHolder(v);
-			return holder;
+			return new ViewHolder(v);
 		}
 
 		public class ViewHolder extends RecyclerView.ViewHolder {

@@ -324,8 +324,7 @@ public class LocatingModeActivity extends BaseActivity {
             // attachToRoot is false so the parent's layout params apply while RecyclerView adds
             // the row itself.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_locating_mode_item, viewGroup, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
 

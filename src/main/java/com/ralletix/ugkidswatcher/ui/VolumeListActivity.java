@@ -153,8 +153,7 @@ public class VolumeListActivity extends BaseActivity {
 		@Override
 		public ViewHolder onCreateViewHolder(ViewGroup container, int type) {
 			View v = View.inflate(VolumeListActivity.this, R.layout.item_list_volumes, null);
-			ViewHolder holder = new ViewHolder(v);
-			return holder;
+			return new ViewHolder(v);
 		}
 		
 		public void setOnItemClickListener(OnItemClickListener listener) {
