@@ -161,8 +161,8 @@ public class SystemSettingsActivity1 extends BaseActivity {
 	}
 
 	private void showPhotoDialog() {
-		Intent photoIntent3 = new Intent(this, ShowDialogActivity.class);
-		startActivityForResult(photoIntent3, PHOTO_RESULT);// 调用photodialog
+		Intent photoIntent = new Intent(this, ShowDialogActivity.class);
+		startActivityForResult(photoIntent, PHOTO_RESULT);// 调用photodialog
 		overridePendingTransition(R.anim.avtivity_open, 0);
 	}
 	@Override
