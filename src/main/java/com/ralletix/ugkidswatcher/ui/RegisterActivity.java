@@ -118,7 +118,6 @@ public class RegisterActivity extends BaseActivity {
 			// This strips every '+', so "+86" becomes "86". That is the form compared below and
 			// sent to the server.
 			country_code = country_code.replace("+", "");
-			String countryCode = country_code;
 			// The number is kept in a field because the dialog listener and requre_sms_code read
 			// this field, not their own parameters.
 			mobile = mobile_num_tv.getText().toString().trim();
@@ -133,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			Log.d(TAG, "phone=" + mobile);
-			check_identifier(countryCode, mobile);
+			check_identifier(country_code, mobile);
 
 			break;
 
