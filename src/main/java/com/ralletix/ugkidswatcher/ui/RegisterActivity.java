@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity {
 		// CountryActivity returns the chosen prefix as the intent action rather than as an extra.
 		// A resultCode of 0 means cancelled. The text is shown as returned, and any '+' is removed
 		// on Next.
-		if (requestCode == GET_CODE && resultCode != 0 && data != null) {
+		if (requestCode == GET_CODE && resultCode != RESULT_CANCELED && data != null) {
 			country_mobile_prefix_text.setText(data.getAction());
 		}
 	}
