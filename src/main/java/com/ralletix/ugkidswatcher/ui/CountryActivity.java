@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralletix.ugkidswatcher.R;
+import com.ralletix.ugkidswatcher.bean.Constants;
 import com.ralletix.ugkidswatcher.util.KidsWatUtils;
 import com.ralletix.ugkidswatcher.widget.EditTextWithDel;
 import com.ralletix.ugkidswatcher.widget.sortlistview.CharacterParser;
@@ -103,7 +104,7 @@ public class CountryActivity extends Activity {
 					setResult(RESULT_OK, new Intent().setAction(m_model.getName()+"("+m_model.getMobilePrefix()+")"));
 				}
 				else if(action!=null&&action.equalsIgnoreCase("add_family")){
-					setResult(401, new Intent().setAction("+"+m_model.getMobilePrefix()));
+					setResult(Constants.RESULT_CODE_COUNTRY, new Intent().setAction("+"+m_model.getMobilePrefix()));
 				}
 				else {
 					setResult(RESULT_OK, new Intent().setAction("+"+m_model.getMobilePrefix()));
@@ -143,7 +144,7 @@ public class CountryActivity extends Activity {
 					setResult(RESULT_OK, new Intent().setAction(m_model.getName()+"("+m_model.getMobilePrefix()+")"));
 				}
 				else if(action!=null&&action.equalsIgnoreCase("add_family")){
-					setResult(401, new Intent().setAction("+"+m_model.getMobilePrefix()));
+					setResult(Constants.RESULT_CODE_COUNTRY, new Intent().setAction("+"+m_model.getMobilePrefix()));
 				}
 				else {
 					setResult(RESULT_OK, new Intent().setAction("+"+m_model.getMobilePrefix()));
