@@ -44,8 +44,7 @@ public class Notice{
 	 * time holds seconds; 90 becomes 90000 ms. Output uses the device's default time zone.
 	 */
 	public String getTimeText() {
-        String time_text = new SimpleDateFormat("MM-dd HH:mm").format(new Date(time * 1000));
-        return time_text;
+        return new SimpleDateFormat("MM-dd HH:mm").format(new Date(time * 1000));
     }
 	
 	public static class Parameter {
