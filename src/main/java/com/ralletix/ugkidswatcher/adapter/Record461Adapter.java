@@ -161,8 +161,8 @@ public class Record461Adapter extends BaseAdapter {
 			view_a.setVisibility(View.GONE);
 		}
 		view_a_text.setText(DateUtils.getDate_v3(startDate));
-		// Type is reset from edit mode on every draw. It is 1 outside edit mode, which shows the
-		// selection marks, and 0 in edit mode, which hides them.
+		// Type is reset from edit mode on every draw. It is 1 in edit mode, which shows the
+		// selection marks, and 0 outside it, which hides them.
 		if(!RecordFragment1.isNormalMode())
 			mRecord461.setType(1);
 		else {
