@@ -297,7 +297,6 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 	 */
 	public void onEventMainThread(BaseEvent event) {
 		int type = event.getType();
-		String string = event.getMsg();
 		if (type == 390){
 			TLog.log("重新获取数据");
 			getPhotos(page,pageSize,true);
@@ -402,9 +401,6 @@ public class RecentsPhotoFragment extends BaseFragment implements PullToRefreshB
 	}
 	//删除最近图片
 	private void deleteImg(String imgIds) {
-		String userUid = KidsWatConfig.getUserUid();
-		String userToken = KidsWatConfig.getUserToken();
-		String userDeviceId = KidsWatConfig.getUserDeviceId();
 		String url = KidsWatApiUrl.getUrlFor___delete_recent_img(KidsWatConfig.getUserUid(),
 				KidsWatConfig.getUserToken(), KidsWatConfig.getUserDeviceId(),
 				imgIds);

@@ -1005,7 +1005,6 @@ public class RecordFragment1 extends BaseFragment implements
 		TLog.log("------onEventMainThread----" + event.getMsg());
 
 		int type = event.getType();
-		event.getMsg();
 		if (type == 1013) {
 			Log.e("", "我收到了");
 			showView();

@@ -180,7 +180,6 @@ public class BleAccompanyActivity extends BaseActivity {
         for (String key : map_familyinfo.keySet()) {
             beanForDb___Family bf = AppContext.getInstance().map_familyinfo.get(key);
             String mMsg="请打开手机蓝牙功能.";
-            String.format("---%s,%s,%s,%s--", bf.nickname, bf.bt_addr_ex, bf.bt_addr_pwd, bf.sex);
 
             // 头像路径取自家庭表，当前家庭使用 currentFamily 中的路径
             String img_path = bf.img_path;

@@ -99,7 +99,6 @@ public class CountryActivity extends Activity {
 					int position, long id) {
 				// Same header offset: list position 1 is adapter item 0.
 				SortModel m_model=((SortModel)adapter.getItem(position-1));
-				String _result=m_model.getName()+"("+m_model.getMobilePrefix()+")";
 				if(action!=null&&action.equalsIgnoreCase("invite")){
 					setResult(RESULT_OK, new Intent().setAction(m_model.getName()+"("+m_model.getMobilePrefix()+")"));
 				}
@@ -138,7 +137,6 @@ public class CountryActivity extends Activity {
 				m_model.setMobilePrefix("86");
 				m_model.setName(CountryActivity.this.getApplicationContext().getResources().getString(R.string.china));
 				m_model.setSortLetters("Z");
-				String _result=m_model.getName()+"("+m_model.getMobilePrefix()+")";
 				
 				if(action!=null&&action.equalsIgnoreCase("invite")){
 					setResult(RESULT_OK, new Intent().setAction(m_model.getName()+"("+m_model.getMobilePrefix()+")"));

@@ -1092,7 +1092,6 @@ public class HistoryActivity1 extends BaseActivity implements
 	}
 	private void updateStepCalc() {
 		if (datas != null && datas.size() > 0) {
-			int i = datas.size();
 			int step = ddata.getTotalStep();
 			int calory = ddata.getTotalCal();
 			if(panel_select_index==0){
