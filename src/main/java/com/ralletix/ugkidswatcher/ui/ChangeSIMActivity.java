@@ -176,7 +176,7 @@ public class ChangeSIMActivity extends BaseActivity implements
 			public void onFinish() {
 				TLog.log("on finish.");
 				super.onFinish();
-				dismissDialog(null,GET_CODE);
+				dismissDialog(null,1000);
 			}
 		});
 	}

@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onFinish() {
-				dismissDialog(null, 0x0a);
+				dismissDialog(null, 10);
 			}
 
 		});
@@ -349,7 +349,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 
-				dismissDialog(null, 0x0a);
+				dismissDialog(null, 10);
 			}
 		});
 
