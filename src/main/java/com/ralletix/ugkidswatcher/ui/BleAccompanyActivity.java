@@ -405,7 +405,7 @@ public class BleAccompanyActivity extends BaseActivity {
         }
 
         @Override
-        public BleAccompanyActivity.StRecycleAdapter.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int position) {
+        public BleAccompanyActivity.StRecycleAdapter.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
             final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_ble_item, viewGroup, false);
             return new ViewHolder(view);
         }

@@ -320,7 +320,7 @@ public class LocatingModeActivity extends BaseActivity {
         }
 
         @Override
-        public StRecycleAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public StRecycleAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // attachToRoot is false so the parent's layout params apply while RecyclerView adds
             // the row itself.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_locating_mode_item, viewGroup, false);
