@@ -37,8 +37,6 @@ public class RecentsPhotoAdapter extends BaseAdapter {
 	private HashMap<Integer, Boolean> map_selec_mapst_sub;
 	// 自定义的GridView适配器
 	private GridViewRecentsPhotoAdapter mGridViewRecentsPhotoAdapter;
-	// 全选按钮是否被选中
-	private boolean selectAllTag;
 	private boolean selectTag;
 
 	// Shared by every instance and cleared in getView whenever a row is drawn outside selection
@@ -190,7 +188,7 @@ public class RecentsPhotoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Whether this group is all selected already decides between select and deselect.
-				selectAllTag = selected_url.containsAll(list_beanRecentsPhotos.get(position).getPhoto_urls().keySet());
+				boolean selectAllTag = selected_url.containsAll(list_beanRecentsPhotos.get(position).getPhoto_urls().keySet());
 				if (!selectAllTag) {
 					// 选中当前组的所有照片
 
@@ -203,7 +201,6 @@ public class RecentsPhotoAdapter extends BaseAdapter {
 						// group was already selected.
 						selected_url.remove(id);
 						selected_url.add(id);
-						selectAllTag = true;
 					}
 				} else {
 					for (Map.Entry<String, String> entry : list_beanRecentsPhotos
@@ -212,8 +209,6 @@ public class RecentsPhotoAdapter extends BaseAdapter {
 						String id = entry.getKey().toString();
 
 						selected_url.remove(id);
-
-						selectAllTag = false;
 					}
 				}
 
